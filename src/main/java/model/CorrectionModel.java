@@ -1,0 +1,32 @@
+package model;
+
+import app.util.MapValueReader;
+
+import java.util.List;
+import java.util.Map;
+
+public class CorrectionModel {
+	public String personName;
+	public String workId;
+	public String workName;
+	public String sendWorkTime;
+	public String correctingCount;
+	/**
+	 * Holds whatever the map stores under "alreadlyfixarr", which is null when that key is
+	 * missing.
+	 */
+	public List<ClassModel> fixedItems;
+	
+	public static CorrectionModel fromMap(Map<String, Object> map) {
+		CorrectionModel model=new CorrectionModel();
+		model.personName=MapValueReader.getString(map, "personname");
+		model.workName=MapValueReader.getString(map, "workname");
+		model.workId=MapValueReader.getString(map, "workid");
+		model.sendWorkTime=MapValueReader.getString(map, "sendworktime");
+		model.fixedItems=(List<ClassModel>) map.get("alreadlyfixarr");
+		// correctingCount stays a string from "correctingcount".
+		model.correctingCount=MapValueReader.getString(map, "correctingcount");
+		
+		return model;
+	}
+}
