@@ -65,7 +65,7 @@ public class NewMessageAdapter extends BaseAdapter {
 
         // Read once at construction, so the adapter keeps this user id even if the login changes
         // later. getLoginInfo must return a non-null value here.
-        this.currentUserId = HomeWorkCatApplication.getLoginInfo().userId;
+        this.currentUserId = String.valueOf(HomeWorkCatApplication.getLoginInfo().userId);
         // Built once and shared by every row's avatar load.
         this.avatarOptions = DisplayOptions.withEmptyImage(false);
     }

@@ -38,7 +38,7 @@ public class StudentListAdapter extends BaseAdapter {
 		this.context = context;
 		if (context == null) {
 			// 没有传入 Context 时使用应用的 Context
-			this.context = HomeWorkCatApplication.appContext;
+			this.context = HomeWorkCatApplication.context;
 		}
 
 		this.items = items;

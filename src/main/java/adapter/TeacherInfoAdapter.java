@@ -36,7 +36,7 @@ public class TeacherInfoAdapter extends BaseAdapter {
 		imageOptions = DisplayOptions.withEmptyImage(true);
 		// The school name is read once here. A later change to the login info is only picked up by
 		// a new adapter.
-		schoolName = HomeWorkCatApplication.getLoginInfo().schoolName;
+		schoolName = HomeWorkCatApplication.getLoginInfo().locationSchool;
 	}
 
 	@Override

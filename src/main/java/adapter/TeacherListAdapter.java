@@ -132,7 +132,7 @@ public class TeacherListAdapter extends BaseAdapter {
 				}
 			});
 			// The school name comes from the login info and is the same for every teacher row.
-			schoolName = HomeWorkCatApplication.getLoginInfo().schoolName;
+			schoolName = HomeWorkCatApplication.getLoginInfo().locationSchool;
 			holder.schoolView.setText(schoolName);
 			holder.subjectView.setText("   " + data.teachers.get(position).subject);
 			holder.teacherView.setText(data.teachers.get(position).name);

@@ -76,22 +76,22 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 					selectedTag = title;
 
 					Log.e("", selectedTag);
-					// Answers are scanned in order and the first match wins. Type "0" matches on
-					// questionTag and "1" on subQuestionTag. Other types are skipped, and no match
-					// means no callback.
+					// Answers are scanned in order and the first match wins. A main question ("1")
+					// matches on questionId and a small one ("0") on smallQuestionId. Other flags
+					// are skipped, and no match means no callback.
 					int size = answers.size();
 
 					for (int i = 0; i < size; i++) {
-						String type = answers.get(i).type;
-						if (type.equals("0")) {
-							if (answers.get(i).questionTag.equals(title)) {
+						String type = answers.get(i).mainQuestionFlag;
+						if (type.equals("1")) {
+							if (answers.get(i).questionId.equals(title)) {
 								// The reported position is 1-based: the answer at index 0 is
 								// reported as 1.
 								listener.onQuestionSelected(i + 1);
 								return;
 							}
-						} else if (type.equals("1")) {
-							if (answers.get(i).subQuestionTag.equals(title)) {
+						} else if (type.equals("0")) {
+							if (answers.get(i).smallQuestionId.equals(title)) {
 								listener.onQuestionSelected(i + 1);
 								return;
 							}

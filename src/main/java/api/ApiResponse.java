@@ -59,6 +59,7 @@ public class ApiResponse {
                 // An absent action becomes "null", which matches no constant, so valueOf throws
                 // and the response fails.
                 response.action = ActionType.valueOf("" + response.data.get("action"));
+                response.status = Integer.parseInt((String) response.data.get("responsestatus"));
                 response.success = true;
                 try {
                     // Replaces the outer map with the nested "data" map; a non-map value throws

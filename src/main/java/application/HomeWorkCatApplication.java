@@ -1,6 +1,6 @@
 package application;
 
-import api.PreferenceUtils;
+import app.util.PrefsHelper;
 
 import crash.CrashHandler;
 
@@ -84,7 +84,7 @@ public class HomeWorkCatApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Assigned first because initScreenMetrics, PreferenceUtils and the static getters all
+        // Assigned first because initScreenMetrics, PrefsHelper and the static getters all
         // read this static field rather than this.
         HomeWorkCatApplication.context = this;
         // Computed before initScreenMetrics, which reads it to decide whether to subtract the
@@ -116,11 +116,11 @@ public class HomeWorkCatApplication extends Application {
 
         // Only a non-blank stored value overrides the default of true. Any value other than "true"
         // (case-insensitive) turns auto loading off.
-        String autoLoad = PreferenceUtils.getString(context, "auto_load");
+        String autoLoad = PrefsHelper.getString2(context, "auto_load");
         if (autoLoad != null && (!autoLoad.trim().equals(""))) HomeWorkCatApplication.autoLoad = Boolean.parseBoolean(autoLoad);
         hasNavigationBar = ScreenUtils.hasNavigationBar(context);
 
-        app.callback.Ext.init(this);
+        x.Ext.init(this);
     }
 
     public static Context getContext() {

@@ -12,6 +12,8 @@ public class QuestionTypeModel {
 	public String name;
 	public String count;
 	public String score;
+	// The running total of question counts up to and including this type.
+	public int totalCount;
 	//大题
 	public List<QuestionModel> questions=new ArrayList<QuestionModel>();
 	

@@ -76,26 +76,26 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
         yearWheel = (WheelView) rootView.findViewById(R.id.time_year);
         // TEXT_SIZE is a static field, so each assignment changes the size for every WheelView,
         // not only the wheel set up next.
-        WheelView.TEXT_SIZE = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         // The block below sets this again, to 5.
         yearWheel.setVisibleItems(7);
         monthWheel = (WheelView) rootView.findViewById(R.id.time_month);
-        WheelView.TEXT_SIZE = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         monthWheel.setVisibleItems(7);
         dayWheel = (WheelView) rootView.findViewById(R.id.time_day);
-        WheelView.TEXT_SIZE = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         dayWheel.setVisibleItems(7);
         okButton = (TextView) rootView.findViewById(R.id.btn_ok);
         cancelButton = (TextView) rootView.findViewById(R.id.btn_cancel);
 
         hourWheel = (WheelView) rootView.findViewById(R.id.time_hour);
-        WheelView.TEXT_SIZE = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         hourWheel.setVisibleItems(7);
         minuteWheel = (WheelView) rootView.findViewById(R.id.time_minute);
-        WheelView.TEXT_SIZE = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         minuteWheel.setVisibleItems(7);
         secondWheel = (WheelView) rootView.findViewById(R.id.second);
-        WheelView.TEXT_SIZE = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         secondWheel.setVisibleItems(7);
 
         okButton.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
         setWidth(HomeWorkCatApplication.screenWidth);
         // The height leaves 100dp of the content area uncovered. For example, 1800px of content at
         // 3x density gives 1500px.
-        setHeight(HomeWorkCatApplication.contentHeight - DensityUtils.dpToPx(context, 100.0F));
+        setHeight(HomeWorkCatApplication.contentHeight - DensityUtils.dp2px(context, 100.0F));
         setFocusable(true);
         // Sets a fully transparent background drawable, so only the inflated layout is visible.
         setBackgroundDrawable(new ColorDrawable(0));
@@ -145,29 +145,29 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
         });
 
         yearWheel = (WheelView) contentView.findViewById(R.id.time_year);
-        // textSize is a static field, so every WheelView shares it and the last assignment is the
+        // TEXT_SIZE is a static field, so every WheelView shares it and the last assignment is the
         // one in effect.
-        WheelView.textSize = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         yearWheel.setVisibleItems(7);
 
         monthWheel = (WheelView) contentView.findViewById(R.id.time_month);
-        WheelView.textSize = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         monthWheel.setVisibleItems(7);
 
         dayWheel = (WheelView) contentView.findViewById(R.id.time_day);
-        WheelView.textSize = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         dayWheel.setVisibleItems(7);
 
         hourWheel = (WheelView) contentView.findViewById(R.id.time_hour);
-        WheelView.textSize = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         hourWheel.setVisibleItems(7);
 
         minuteWheel = (WheelView) contentView.findViewById(R.id.time_minute);
-        WheelView.textSize = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         minuteWheel.setVisibleItems(7);
 
         secondWheel = (WheelView) contentView.findViewById(R.id.second);
-        WheelView.textSize = DensityUtils.dpToPx(context, 16.0F);
+        WheelView.TEXT_SIZE = DensityUtils.dp2px(context, 16.0F);
         secondWheel.setVisibleItems(7);
         // These calls come after the setVisibleItems(7) calls above, so 5 is what each wheel ends
         // up showing.

@@ -1,6 +1,6 @@
 package widget;
 
-import adapter.DeadlineListAdapter;
+import adapter.HomeworkListAdapter;
 import app.util.NetworkTime;
 import app.util.ToastUtils;
 
@@ -39,7 +39,7 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
     private View contentView;
 
     private Button editDataButton;
-    private DeadlineListAdapter adapter;
+    private HomeworkListAdapter adapter;
     private ListView listView;
     private final View tempView;
     private Button submitButton;
@@ -77,8 +77,8 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
                 .inflate(R.layout.decorate_work_popupwindow, null);
         setContentView(contentView);
         // The popup is 50dp narrower than the screen and 100dp shorter than the content area.
-        setWidth(HomeWorkCatApplication.screenWidth - DensityUtils.dpToPx(context, 50.0F));
-        setHeight(HomeWorkCatApplication.contentHeight - DensityUtils.dpToPx(context, 100.0F));
+        setWidth(HomeWorkCatApplication.screenWidth - DensityUtils.dp2px(context, 50.0F));
+        setHeight(HomeWorkCatApplication.contentHeight - DensityUtils.dp2px(context, 100.0F));
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(0));
 
@@ -86,7 +86,7 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
 
         initEmpty();
 
-        adapter = new DeadlineListAdapter(context, this.items);
+        adapter = new HomeworkListAdapter(context, this.items);
         adapter.setListener(this);
         listView.setAdapter(adapter);
 

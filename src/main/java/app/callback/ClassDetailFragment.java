@@ -83,7 +83,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 		Map<String, String> params = ParamsBuilder.build(
 				"classDetailList", postData);
 		String url = "http://www.app-server.example:18099/workcat/tapis/classDetailList";
-		httpSender.send(url, params, ActionType.classDetailList);
+		requestHelper.post(url, params, ActionType.classDetailList);
 	}
 
 	private void initViews() {
@@ -139,7 +139,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void onSuccess(ApiResponse response) {
 		LoadingUtil.dismissLoading();
 		if (response.action.toString()
 				.equals("classDetailList")) {
@@ -187,9 +187,9 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestFailed(ApiResponse response) {
+	public void onFailure(ApiResponse response) {
 		LoadingUtil.dismissLoading();
-		super.onRequestFailed(response);
+		super.onFailure(response);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class DoClassFragment extends BaseFragment implements
 		Map<String, String> params = ParamsBuilder.build(
 				"selfClassList", postData);
 		String url = "http://www.app-server.example:18099/workcat/tapis/selfClassList";
-		httpSender.send(url, params, ActionType.selfClassList);
+		requestHelper.post(url, params, ActionType.selfClassList);
 	}
 
 	private void loadClassDetail(String classid) {
@@ -70,7 +70,7 @@ public class DoClassFragment extends BaseFragment implements
 		Map<String, String> params = ParamsBuilder.build(
 				"classDetailList", postData);
 		String url = "http://www.app-server.example:18099/workcat/tapis/classDetailList";
-		httpSender.send(url, params, ActionType.classDetailList);
+		requestHelper.post(url, params, ActionType.classDetailList);
 	}
 
 	private void initViews() {
@@ -126,7 +126,7 @@ public class DoClassFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void onSuccess(ApiResponse response) {
 		LoadingUtil.dismissLoading();
 		refreshGridView.onRefreshComplete();
 		if (response.action.toString().equals(
@@ -202,8 +202,8 @@ public class DoClassFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestFailed(ApiResponse response) {
-		super.onRequestFailed(response);
+	public void onFailure(ApiResponse response) {
+		super.onFailure(response);
 		LoadingUtil.dismissLoading();
 		refreshGridView.onRefreshComplete();
 	}

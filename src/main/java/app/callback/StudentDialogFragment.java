@@ -107,7 +107,7 @@ public class StudentDialogFragment extends BaseFragment implements
 			rejectButton.setText("返回");
 		}
 		studentInfo = new StudentModel();
-		schoolName = HomeWorkCatApplication.getLoginInfo().schoolName;
+		schoolName = HomeWorkCatApplication.getLoginInfo().locationSchool;
 		loadStudentInfo();
 	}
 
@@ -120,7 +120,7 @@ public class StudentDialogFragment extends BaseFragment implements
 		Map<String, String> params = ParamsBuilder.build(
 				"isAgreeJoinClass", postData);
 		String url = "http://www.app-server.example:18099/workcat/tapis/isAgreeJoinClass";
-		httpSender.send(url, params, ActionType.isAgreeJoinClass);
+		requestHelper.post(url, params, ActionType.isAgreeJoinClass);
 	}
 
 	private void loadStudentInfo() {
@@ -130,7 +130,7 @@ public class StudentDialogFragment extends BaseFragment implements
 		Map<String, String> params = ParamsBuilder.build(
 				"studentInformation", postData);
 		String url = "http://www.app-server.example:18099/workcat/tapis/studentInformation";
-		httpSender.send(url, params, ActionType.studentInformation);
+		requestHelper.post(url, params, ActionType.studentInformation);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class StudentDialogFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void onSuccess(ApiResponse response) {
 		LoadingUtil.dismissLoading();
 		Map<String, Object> m = response.data;
 		if (response.action.toString().equals(
@@ -193,8 +193,8 @@ public class StudentDialogFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestFailed(ApiResponse response) {
-		super.onRequestFailed(response);
+	public void onFailure(ApiResponse response) {
+		super.onFailure(response);
 		LoadingUtil.dismissLoading();
 	}
 
@@ -234,7 +234,7 @@ public class StudentDialogFragment extends BaseFragment implements
 			Map<String, String> removeParams = ParamsBuilder.build(
 					"removeStudent", removeHashParams);
 			String removeUrl = "http://www.app-server.example:18099/workcat/tapis/removeStudent";
-			httpSender.send(removeUrl, removeParams, ActionType.removeStudent);
+			requestHelper.post(removeUrl, removeParams, ActionType.removeStudent);
 			break;
 		case R.id.cancle_btn_layout:
 			confirmDialog.dismiss();

@@ -56,8 +56,8 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 	private void initData() { 
 		// Teacher id and origin flag are read fresh on every load, so whoever sets them must do so
 		// before raising "class_is_refresh".
-		teacherId=PrefsHelper.getString2(r(), "teacherid");
-		fromFlag=PrefsHelper.getString2(r(), "isFrom");
+		teacherId=PrefsHelper.getString2(getActivity(), "teacherid");
+		fromFlag=PrefsHelper.getString2(getActivity(), "isFrom");
 		displayOptions=DisplayOptions.withEmptyImage(true);
 		// The school shown comes from the login info, not from the teacher response.
 		schoolName=HomeWorkCatApplication.getLoginInfo().locationSchool;
@@ -66,15 +66,15 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * The response arrives in onResponse under ActionType.teacherInformation; the loading dialog
-	 * stays up until onResponse or onFailure dismisses it.
+	 * The response arrives in onSuccess under ActionType.teacherInformation; the loading dialog
+	 * stays up until onSuccess or onFailure dismisses it.
 	 */
 	private void requestTeacherInfo(){
-		LoadingUtil.showLoading(r());
+		LoadingUtil.showLoading(getActivity());
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("teacherid", teacherId);
 		params.put("devicetype", "0");
-		httpSender.send("http://www.api.example:18099/workcat/tapis/teacherInformation", ParamsBuilder.build("teacherInformation",params),ActionType.teacherInformation);
+		requestHelper.post("http://www.api.example:18099/workcat/tapis/teacherInformation", ParamsBuilder.build("teacherInformation",params),ActionType.teacherInformation);
 	}
 	
 	private void initViews() {
@@ -114,7 +114,7 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void onSuccess(ApiResponse response) {
 		LoadingUtil.dismissLoading();
 		// Responses are matched by action name; any other action is ignored apart from closing the
 		// loading dialog.

@@ -56,16 +56,16 @@ public class TeachingClassFragment extends BaseFragment implements
 	}
 	
 	private void requestClassList(){
-		LoadingUtil.showLoading(r());
+		LoadingUtil.showLoading(getActivity());
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("devicetype", "0");
-		httpSender.send("http://www.api.example:18099/workcat/tapis/teachingClassList", ParamsBuilder.build("teachingClassList",params), ActionType.teachingClassList);
+		requestHelper.post("http://www.api.example:18099/workcat/tapis/teachingClassList", ParamsBuilder.build("teachingClassList",params), ActionType.teachingClassList);
 	}
 
 	private void initViews() {
 		pullRefreshGridView =(PullToRefreshGridView) rootView.findViewById(R.id.pull_refresh_grid);
 		gridView=pullRefreshGridView.getRefreshableView();
-		a(gridView);
+		bindGridView(gridView);
 		// Both pull directions re-request the whole list; there is no paging.
 		pullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
@@ -123,7 +123,7 @@ public class TeachingClassFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void onSuccess(ApiResponse response) {
 		LoadingUtil.dismissLoading();
 		// Ends the pull animation on success; onFailure does the same so the indicator never stays
 		// spinning.
@@ -141,7 +141,7 @@ public class TeachingClassFragment extends BaseFragment implements
 				}
 				// A new adapter is built on every response, and it gets this fragment as its
 				// listener.
-				adapter=new TeachingClassAdapter(r(), classList);
+				adapter=new TeachingClassAdapter(getActivity(), classList);
 				adapter.setListener(this);
 				gridView.setAdapter(adapter);
 			}

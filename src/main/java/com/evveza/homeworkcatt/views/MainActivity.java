@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 		initColors();
 		initViews();
 	}
@@ -208,10 +208,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void showFragment(BaseFragment fragment) {
-		if (!fragment.x()) {
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.b(R.id.content_view, fragment);
-			transaction.h();
+		if (!fragment.isAdded()) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.content_view, fragment);
+			transaction.commit();
 		}
 	}
 

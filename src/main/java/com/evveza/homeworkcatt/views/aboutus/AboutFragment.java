@@ -87,9 +87,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      */
     public void showVersionDialog(){
     	//布局初始化
-    	versionDialogLayout = (LinearLayout) r().getLayoutInflater().inflate(R.layout.dialog_demo1, null);
+    	versionDialogLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_demo1, null);
     	if (versionDialog == null) {
-    		versionDialog = new AlertDialog.Builder(r()).setCancelable(false).create();
+    		versionDialog = new AlertDialog.Builder(getActivity()).setCancelable(false).create();
     		versionDialog.setView(versionDialogLayout);
         }
     	versionDialog.show();
@@ -120,9 +120,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         });
     }
     private void showDownloadDialog(){
-    	updateDialogLayout = (LinearLayout) r().getLayoutInflater().inflate(R.layout.updateversion, null);
+    	updateDialogLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.updateversion, null);
     	if(updateDialog==null){
-    		updateDialog = new AlertDialog.Builder(r()).setCancelable(false).create();
+    		updateDialog = new AlertDialog.Builder(getActivity()).setCancelable(false).create();
     		updateDialog.setView(updateDialogLayout);
     	}
     	updateDialog.show();
@@ -180,7 +180,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 			// 执行的数据类型
 			intent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
-			a(intent);
+			startActivity(intent);
 		}
 	}
 	private class DownloadThread extends Thread {
@@ -249,7 +249,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		};
 	}
 	@Override
-	public void onDataLoaded(ApiResponse response) {
+	public void onSuccess(ApiResponse response) {
 	}
 
 	@Override
@@ -259,22 +259,22 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	};
 
 	@Override
-	public void onDataError(ApiResponse response) {
-		super.onDataError(response);
+	public void onFailure(ApiResponse response) {
+		super.onFailure(response);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.about_us:
-			a(new Intent(r(), AboutUsActivity.class));
+			startActivity(new Intent(getActivity(), AboutUsActivity.class));
 			break;
 		case R.id.about_feedback:
-			a(new Intent(r(), FeedBackActivity.class));
+			startActivity(new Intent(getActivity(), FeedBackActivity.class));
 			break;
 		case R.id.about_findteacher:
-			Intent intent = new Intent(r(), PersonCenterActivity.class);
-			r().startActivity(intent);
+			Intent intent = new Intent(getActivity(), PersonCenterActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		default:
 			break;

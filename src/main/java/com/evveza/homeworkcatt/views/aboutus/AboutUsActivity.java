@@ -66,7 +66,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		LoadingUtil.showLoading(this);
 		Map<String, String> requestData = ParamsBuilder.build("aboutUs",
 				new HashMap<String, String>());
-		requestHelper.sendRequest("http://www.service.example:18099/workcat/tapis/aboutUs", requestData,
+		requestHelper.post("http://www.service.example:18099/workcat/tapis/aboutUs", requestData,
 				ActionType.aboutUs);
 	}
 

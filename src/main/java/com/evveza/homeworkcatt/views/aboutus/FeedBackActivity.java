@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> requestData = new HashMap<String, String>();
 		requestData.put("content", contentEditText.getText().toString().trim());
 		Map<String, String> params = ParamsBuilder.build("feedBack", requestData);
-		requestHelper.sendRequest("http://www.service.example:18099/workcat/tapis/feedBack", params,
+		requestHelper.post("http://www.service.example:18099/workcat/tapis/feedBack", params,
 				ActionType.feedBack);
 	}
 

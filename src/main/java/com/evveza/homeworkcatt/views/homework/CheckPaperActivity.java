@@ -183,7 +183,7 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
     }
 
     private void closeDrawer(int position) {
-        drawerLayout.f(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
     }
 
     private class DrawerItemClickListener implements ExpandableListView.OnItemClickListener {
@@ -258,11 +258,11 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         // The common parameters are built first, and the request-specific keys are added to the
         // returned map.
-        params = ParamsBuilder.buildParams("getPaperQuestionInfo", params);
+        params = ParamsBuilder.build("getPaperQuestionInfo", params);
         params.put("paperid", paperId);
         params.put("homeworkid", homeworkId);
         params.put("studentid", studentId);
-        this.requestHelper.request("http://www.homework-api.example:18099/workcat/tapis/getPaperQuestionInfo", params, ActionType.getPaperQuestionInfo);
+        this.requestHelper.post("http://www.homework-api.example:18099/workcat/tapis/getPaperQuestionInfo", params, ActionType.getPaperQuestionInfo);
     }
 
     @Override
@@ -275,19 +275,19 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                 JSONArray dataList = new JSONObject(params).optJSONArray("questiontype");
                 if (dataList != null) {
                     int size = dataList.length();
-                    // totalCount restarts for each response. accumulatedCount holds the running
+                    // totalCount restarts for each response. questionType.totalCount holds the running
                     // total up to and including the current type: type counts 5, 3, 4 give 5, 8,
                     // 12.
                     totalCount = 0;
                     for (int i = 0; i < size; i++) {
                         QuestionTypeModel questionType = new QuestionTypeModel();
                         JSONObject ob = dataList.optJSONObject(i);
-                        questionType.typeId = ob.optString("typeid");
-                        int typeid = Integer.parseInt(questionType.typeId);
-                        questionType.typeCount = ob.optString("typecount");
-                        questionType.typeScore = ob.optString("typescore");
+                        questionType.id = ob.optString("typeid");
+                        int typeid = Integer.parseInt(questionType.id);
+                        questionType.count = ob.optString("typecount");
+                        questionType.score = ob.optString("typescore");
                         // typecount must be an integer string.
-                        totalCount += Integer.parseInt(questionType.typeCount);
+                        totalCount += Integer.parseInt(questionType.count);
                         // A type whose questionarr is the literal "[]" adds no answer items and
                         // leaves its questions unset.
                         if (!ob.optString("questionarr").equals("[]")) {
@@ -297,26 +297,26 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                             for (int j = 0; j < count; j++) {
                                 QuestionModel question = new QuestionModel();
                                 JSONObject object = result.optJSONObject(j);
-                                question.questionId = object.optString("quesitonid");
-                                question.questionNumber = object.optString("quesitonnumber");
-                                question.questionScore = object.optString("quesitonscore");
+                                question.id = object.optString("quesitonid");
+                                question.number = object.optString("quesitonnumber");
+                                question.score = object.optString("quesitonscore");
                                 // This flat list fixes the page numbers. Each main question comes
                                 // first, followed by its small questions. Q1 with two small
                                 // questions and Q2 with none give pages Q1, Q1.s1, Q1.s2, Q2.
                                 AnswerItem item = new AnswerItem();
                                 item.mainQuestionFlag = "1";
-                                item.typeId = questionType.typeId;
-                                item.questionId = question.questionId;
+                                item.typeId = questionType.id;
+                                item.questionId = question.id;
                                 answerItems.add(item);
                                 subQuestions = new ArrayList<SmallQuestionModel>();
 
                                 // The first entry of subQuestions is the main question itself. Its
                                 // small questions follow it.
                                 SmallQuestionModel smallItem = new SmallQuestionModel();
-                                smallItem.id = question.questionId;
-                                smallItem.score = question.questionScore;
-                                smallItem.number = question.questionNumber;
-                                smallItem.questionNumber = question.questionNumber;
+                                smallItem.id = question.id;
+                                smallItem.score = question.score;
+                                smallItem.number = question.number;
+                                smallItem.questionNumber = question.number;
                                 subQuestions.add(smallItem);
                                 if (object.has("smallquestionarr")) {
                                     JSONArray array = object.getJSONArray("smallquestionarr");
@@ -331,18 +331,18 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                                         subQuestions.add(smallQuestion);
                                         AnswerItem answerItem = new AnswerItem();
                                         answerItem.mainQuestionFlag = "0";
-                                        answerItem.typeId = questionType.typeId;
-                                        answerItem.questionId = question.questionId;
+                                        answerItem.typeId = questionType.id;
+                                        answerItem.questionId = question.id;
                                         answerItem.smallQuestionId = smallQuestion.id;
                                         answerItems.add(answerItem);
                                     }
                                 }
-                                question.smallQuestions = subQuestions;
+                                question.subQuestions = subQuestions;
                                 questions.add(question);
                             }
                             questionType.questions = questions;
                         }
-                        questionType.accumulatedCount = totalCount;
+                        questionType.totalCount = totalCount;
                         questionTypes.add(questionType);
                     }
                     adapter = new TopicExpandableAdapter(this, questionTypes, answerItems);
@@ -354,7 +354,7 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                             page = position;
                             first = false;
                             handler.sendEmptyMessage(1);
-                            drawerLayout.f(Gravity.END);
+                            drawerLayout.closeDrawer(Gravity.END);
                         }
                     });
                     drawerList.setAdapter(adapter);
@@ -374,10 +374,10 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showFragment(BaseFragment fragment) {
-        if (!fragment.x()) {
+        if (!fragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(R.id.content_view, fragment);
-            transaction.i();
+            transaction.replace(R.id.content_view, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -389,7 +389,7 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
 
     public void replaceFragment(BaseFragment fragment) {
         FragmentTransaction tx = fragmentManager.beginTransaction();
-        tx.b(R.id.content_view, fragment).h();
+        tx.replace(R.id.content_view, fragment).commit();
     }
 
     public void back(int position) {
@@ -426,7 +426,7 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu:
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
 
                 break;
         }
@@ -436,7 +436,7 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_paper);
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         readIntent();
         initViews();
 

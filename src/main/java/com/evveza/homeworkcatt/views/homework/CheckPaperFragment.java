@@ -222,7 +222,7 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 			return rootView;
 		}
 		@Override
-		public void  onResponse(ApiResponse apiResponse){
+		public void  onSuccess(ApiResponse apiResponse){
 			LoadingUtil.dismissLoading();
 			if(apiResponse.action.toString().equals("onlygetQuestionInfo")){
 				selectAnswerWebView.setVisibility(View.GONE);
@@ -268,12 +268,12 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 			params.put("homeworkid", homeworkid);
 			params.put("studentid", studentid);
 			params.put("smallquestionid", questionid);
-			httpSender.send("http://api.example:18099/workcat/tapis/getQuestionInfo", params, ActionType.getQuestionInfo);
+			requestHelper.post("http://api.example:18099/workcat/tapis/getQuestionInfo", params, ActionType.getQuestionInfo);
 			LoadingUtil.showLoading(getActivity());
 		}
 		@Override
-		public void  onError(ApiResponse apiResponse){
-			super.onError(apiResponse);
+		public void  onFailure(ApiResponse apiResponse){
+			super.onFailure(apiResponse);
 			LoadingUtil.dismissLoading();
 		}
 		
@@ -285,7 +285,7 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 			params.put("paperid", paperid);
 			params.put("studentid", studentid);
 			params.put("homeworkid", homeworkid);
-			httpSender.send("http://api.example:18099/workcat/tapis/getMobileObjectiveQuestionInfo", params, ActionType.getMobileObjectiveQuestionInfo);
+			requestHelper.post("http://api.example:18099/workcat/tapis/getMobileObjectiveQuestionInfo", params, ActionType.getMobileObjectiveQuestionInfo);
 		}
 		/**
 		 * @param smallquestionid 小题Id
@@ -296,7 +296,7 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 			Map<String, String> params= new HashMap<String, String>();
 			params = ParamsBuilder.build("onlygetQuestionInfo", params);
 			params.put("smallquestionid", smallquestionid);
-			httpSender.send("http://api.example:18099/workcat/tapis/onlygetQuestionInfo", params, ActionType.onlygetQuestionInfo);
+			requestHelper.post("http://api.example:18099/workcat/tapis/onlygetQuestionInfo", params, ActionType.onlygetQuestionInfo);
 		}
 		
 		@Override

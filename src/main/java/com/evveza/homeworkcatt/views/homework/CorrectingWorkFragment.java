@@ -151,7 +151,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 	    Map<String, String> params= new HashMap<String, String>();
 	    params = ParamsBuilder.build("getClassListForFixWork", params);
 		params.put("homeworkid", homeworkId);
-		httpSender.send("http://api.example:18099/workcat/tapis/getClassListForFixWork", params, ActionType.getClassListForFixWork);
+		requestHelper.post("http://api.example:18099/workcat/tapis/getClassListForFixWork", params, ActionType.getClassListForFixWork);
     }
     
     @Override
@@ -181,13 +181,13 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 		params.put("checktype", statusFilter);
 		params.put("classid", classId);
 		params.put("homeworkid", homeworkId);
-		httpSender.send("http://api.example:18099/workcat/tapis/checkWorkList", params, ActionType.checkWorkList);
+		requestHelper.post("http://api.example:18099/workcat/tapis/checkWorkList", params, ActionType.checkWorkList);
 		
 	}
 	
 	
 	@Override
-	public void onResponse(ApiResponse apiResponse){
+	public void onSuccess(ApiResponse apiResponse){
 		pullRefreshGrid.onRefreshComplete();
         if (apiResponse.action.toString().equals("getClassListForFixWork")) {
         	
@@ -271,7 +271,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 							workItems.add(studentModel);
 						}
 						if(workItems.size()>0){
-							gridAdapter = new WorkListAdapter(mContext,workItems);
+							gridAdapter = new WorkListAdapter(context,workItems);
 						}
 						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -331,8 +331,8 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 		this.callback = callback;
 	}
 	 @Override
-     public void onError(ApiResponse response) {
-             super.onError(response);
+     public void onFailure(ApiResponse response) {
+             super.onFailure(response);
              LoadingUtil.dismissLoading();
              pullRefreshGrid.onRefreshComplete();//停止下拉刷新
      }
@@ -348,7 +348,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 			if(!classPopReload){
 				if(classPopup!=null){
 					classPopup.showAsDropDown(classLayout);
-					classPopup.showAtLocation(rootView.findViewById(R.id.class_ll1),
+					classPopup.showAtLocation((View) rootView.findViewById(R.id.class_ll1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 				}
 			}
@@ -358,7 +358,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 			if(!statusPopReload){
 				if(statusPopup!=null){
 					statusPopup.showAsDropDown(statusLayout);
-					statusPopup.showAtLocation(rootView.findViewById(R.id.status_ll),
+					statusPopup.showAtLocation((View) rootView.findViewById(R.id.status_ll),
 							Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

@@ -179,7 +179,7 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
     }
 
     @Override
-    public void onDataReceived(ApiResponse r) {
+    public void onSuccess(ApiResponse r) {
         LoadingUtil.dismissLoading();
         pullRefreshGridView.onRefreshComplete();
         if (r.action.toString().equals("getHomeData")) {
@@ -267,7 +267,7 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
                 public void onPupWindowClick(String handWorkTime) {
                 }
             });
-            classPopup.showAtLocation(getActivity().findViewById(R.id.class_ll), Gravity.CENTER, 0, 0);
+            classPopup.showAtLocation((View) getActivity().findViewById(R.id.class_ll), Gravity.CENTER, 0, 0);
             canLoadClasses = false;
             workAdapter.notifyDataSetChanged();
         } else if (r.action.toString().equals("receiveWork")) {
@@ -306,8 +306,8 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
     }
 
     @Override
-    public void onRequestFailed(ApiResponse r) {
-        super.onRequestFailed(r);
+    public void onFailure(ApiResponse r) {
+        super.onFailure(r);
         LoadingUtil.dismissLoading();
         pullRefreshGridView.onRefreshComplete();
     }
@@ -323,7 +323,7 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
 
     public void showClassPopup(String startTime) {
         if (classPopup != null) {
-            classPopup.showAtLocation(getActivity().findViewById(R.id.class_ll), Gravity.CENTER, 0, 0);
+            classPopup.showAtLocation((View) getActivity().findViewById(R.id.class_ll), Gravity.CENTER, 0, 0);
             classPopup.setSelectedDate(startTime);
         }
     }

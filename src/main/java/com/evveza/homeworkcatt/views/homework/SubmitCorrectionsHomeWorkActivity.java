@@ -199,7 +199,7 @@ public class SubmitCorrectionsHomeWorkActivity extends BaseActivity implements V
 			List<Map<String, String>> videoList = (List<Map<String, String>>) map.get("videoarr");
 			if (!"null".equals(videoList)) {
 				if (videoList.size() > 0) {
-					for (Map<String, String> m : videoList) {
+					for (Map m : videoList) {
 						visualItems.add(VideoPaperModel.fromMap(m));
 					}
 				}
@@ -228,7 +228,7 @@ public class SubmitCorrectionsHomeWorkActivity extends BaseActivity implements V
 			List<Map<String, String>> paperList = (List<Map<String, String>>) map.get("homeworkarr");
 			if (!"null".equals(paperList)) {
 				if (paperList.size() > 0) {
-					for (Map<String, String> m : paperList) {
+					for (Map m : paperList) {
 						paperItems.add(VideoPaperModel.fromMap(m));
 					}
 				}
@@ -305,7 +305,7 @@ public class SubmitCorrectionsHomeWorkActivity extends BaseActivity implements V
 		data.put("type", homeworkType);
 		data.put("studentid", studentId);
 		Map<String, String> params = ParamsBuilder.build("oneHomeWorkArr", data);
-		requestHelper.request("http://api.example:18099/workcat/tapis/oneHomeWorkArr", params, ActionType.oneHomeWorkArr);
+		requestHelper.post("http://api.example:18099/workcat/tapis/oneHomeWorkArr", params, ActionType.oneHomeWorkArr);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class SubmitCorrectionsHomeWorkActivity extends BaseActivity implements V
 			data.put("homeworkid", homeworkId);
 			data.put("studentid", studentId);
 			Map<String, String> params = ParamsBuilder.build("submitHomeWorkAnalysis", data);
-			requestHelper.request("http://api.example:18099/workcat/tapis/submitHomeWorkAnalysis", params, ActionType.submitHomeWorkAnalysis);
+			requestHelper.post("http://api.example:18099/workcat/tapis/submitHomeWorkAnalysis", params, ActionType.submitHomeWorkAnalysis);
 			break;
 
 		default:

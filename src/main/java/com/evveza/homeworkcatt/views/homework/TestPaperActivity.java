@@ -172,7 +172,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text_paper);
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 		readIntentExtras();
 		initViews();
 	}
@@ -233,7 +233,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 		params.put("paperid", paperId);
 		params.put("homeworkid", homeworkId);
 		params.put("studentid", studentId);
-		requestHelper.request("http://api.example:18099/workcat/tapis/getPaperQuestionInfo", params, ActionType.getPaperQuestionInfo);
+		requestHelper.post("http://api.example:18099/workcat/tapis/getPaperQuestionInfo", params, ActionType.getPaperQuestionInfo);
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 										questionList.add(item1);
 									}
 								}
-								qModel.smallQuestions = questionItems;
+								qModel.subQuestions = questionItems;
 								typeQuestions.add(qModel);
 							}
 							typeModel.questions = typeQuestions;
@@ -322,7 +322,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 							currentPosition = position;
 							isFirstLoad = false;
 							handler.sendEmptyMessage(1);
-							drawerLayout.f(Gravity.END);
+							drawerLayout.closeDrawer(Gravity.END);
 						}
 					});
 					drawerList.setAdapter(adapter);
@@ -345,10 +345,10 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 	 * 显示必要的fragment
 	 */
 	public void showFragment(BaseFragment fragment) {
-		if (!fragment.x()) {
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.b(R.id.content_view, fragment);
-			transaction.i();
+		if (!fragment.isAdded()) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.content_view, fragment);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -359,16 +359,16 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void replaceFragment(BaseFragment fragment) {
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.b(R.id.content_view, fragment);
-		transaction.h();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.content_view, fragment);
+		transaction.commit();
 	}
 
 	/**
 	 * 关闭题目抽屉
 	 */
 	private void closeDrawer(int page) {
-		drawerLayout.f(Gravity.END);
+		drawerLayout.closeDrawer(Gravity.END);
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu:
-			drawerLayout.e(Gravity.END);
+			drawerLayout.openDrawer(Gravity.END);
 			break;
 		default:
 			break;

@@ -424,7 +424,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 		screenWidth = DensityUtils.getScreenWidth(context);
 		screenHeight = DensityUtils.getScreenHeight(context);
 		// Movement under 18 dp counts as a tap or jitter, not a swipe.
-		touchSlop = DensityUtils.dip2px(context, 18.0F);
+		touchSlop = DensityUtils.dp2px(context, 18.0F);
 		initialBrightness = BrightnessUtil.getBrightness(this);
 		playButton.setOnClickListener(this);
 		seekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -468,8 +468,8 @@ public class VisualScreenTestActivity extends BaseActivity implements
 		} else {
 
 			// Shows a placeholder at once while the image loader fetches the thumbnail.
-			thumbnailView.setImageBitmap(HomeWorkCatApplication.getDefaultBitmap());
-			displayOptions = DisplayOptions.getDefault();
+			thumbnailView.setImageBitmap(HomeWorkCatApplication.getNoPictureBitmap());
+			displayOptions = DisplayOptions.defaultOptions();
 			ImageLoader.getInstance().displayImage(imageUrl, thumbnailView,
 					displayOptions);
 		}

@@ -184,6 +184,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         submitButton = (Button) findViewById(R.id.submit_btn);
         backButton = (Button) findViewById(R.id.back_btn);
         moreAccountButton = (ImageView) findViewById(R.id.more_account);
+        registerButton = (Button) findViewById(R.id.regist_btn);
+        forgetPasswordButton = (Button) findViewById(R.id.forget_password_btn);
+        registerButton.setOnClickListener(this);
+        forgetPasswordButton.setOnClickListener(this);
         moreAccountButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -316,6 +320,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             break;
         case R.id.submit_btn:
             doLogin();
+            break;
+        case R.id.regist_btn:
+            gotoRegister();
+            break;
+        case R.id.forget_password_btn:
+            gotoForgetPassword();
             break;
         }
     }

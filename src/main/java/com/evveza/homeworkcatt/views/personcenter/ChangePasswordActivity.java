@@ -55,7 +55,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void logoutAndGoToLogin() {
         HomeWorkCatApplication.defaultFlag = 1;
         HomeWorkCatApplication.loginInfo = null;
-        MapPrefsStore.save(mContext, "logininfo", null);
+        MapPrefsStore.save(context, "logininfo", null);
 
         // 清除保存的手机号与密码
         PrefsHelper.putAppString("phonenumber", null);
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         p.put("password", PasswordEncoder.encode(newPasswordEt.getText().toString().trim()));
         p.put("oldpassword", PasswordEncoder.encode(oldPasswordEt.getText().toString().trim()));
         Map<String, String> params = ParamsBuilder.build("getChangePassword", p);
-        requestHelper.request("http://www.service.example:18099/workcat/tapis/getChangePassword", params,
+        requestHelper.post("http://www.service.example:18099/workcat/tapis/getChangePassword", params,
                 ActionType.getChangePassword);
     }
 

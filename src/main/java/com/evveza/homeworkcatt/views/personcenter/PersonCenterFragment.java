@@ -211,7 +211,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                     installApk();
                     break;
                 case DOWNLOAD_FAILED:
-                    Toast.makeText(mContext, "文件下载失败！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "文件下载失败！", Toast.LENGTH_LONG).show();
                     break;
                 case 4:
                     mProgressBar.setProgress(i);
@@ -227,7 +227,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         }
         if (!isSignedLikeThisApp(apkfile)) {
             apkfile.delete();
-            Toast.makeText(mContext, "文件下载失败！", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "文件下载失败！", Toast.LENGTH_LONG).show();
             return;
         }
         Intent i = new Intent();
@@ -239,14 +239,14 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
     }
 
     private boolean isSignedLikeThisApp(File apkfile) {
-        PackageManager pm = mContext.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         PackageInfo archiveInfo = pm.getPackageArchiveInfo(apkfile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         if (archiveInfo == null || archiveInfo.signatures == null
-                || !mContext.getPackageName().equals(archiveInfo.packageName)) {
+                || !context.getPackageName().equals(archiveInfo.packageName)) {
             return false;
         }
         try {
-            PackageInfo installed = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return installed.signatures != null && Arrays.equals(installed.signatures, archiveInfo.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -258,12 +258,12 @@ private void uploadPhoto(){
     params.put("imageurl", BitmapLoader.encodeScaledBase64(selectedImagePath, 1200, 1200));
     params.put("imagestyle",getImageExtension(selectedImagePath));
     Map<String, String> saveParams = ParamsBuilder.build("sendPicToNet", params);
-    httpSender.send("http://app.example:18099/workcat/tapis/sendPicToNet", saveParams, ActionType.sendPicToNet);
+    requestHelper.post("http://app.example:18099/workcat/tapis/sendPicToNet", saveParams, ActionType.sendPicToNet);
 }
 
     private void logout() {
         HomeWorkCatApplication.loginInfo=null;
-        MapPrefsStore.save(mContext, "logininfo", null);
+        MapPrefsStore.save(context, "logininfo", null);
         PrefsHelper.putAppString("phonenumber", null);
         PrefsHelper.putAppString("password", null);
         PrefsHelper.putAppString("homepage_is_refresh", "1");
@@ -306,7 +306,7 @@ private void uploadPhoto(){
         params.put("phonenumber", PrefsHelper.getAppString("phonenumber"));
         params.put("password", PasswordEncoder.encode(PrefsHelper.getAppString("password")));
         Map<String, String> saveParams = ParamsBuilder.build("userLogin", params);
-        httpSender.send("http://app.example:18099/workcat/tapis/userLogin", saveParams, ActionType.userLogin);
+        requestHelper.post("http://app.example:18099/workcat/tapis/userLogin", saveParams, ActionType.userLogin);
     }
 
     private String getImageExtension(String path) {
@@ -339,7 +339,7 @@ private void uploadPhoto(){
         changePasswordLayout.setOnClickListener(this);
 
         displayImageOptions= DisplayOptions.defaultOptions();
-        int photoSize = DensityUtils.dip2px(getActivity(), 85.0F);
+        int photoSize = DensityUtils.dp2px(getActivity(), 85.0F);
         photoLayoutParams = new RelativeLayout.LayoutParams(photoSize, photoSize);
         photoImageView.setLayoutParams(photoLayoutParams);
         ImageLoader.getInstance().displayImage(HomeWorkCatApplication.getLoginInfo().picUrl, photoImageView, displayImageOptions);
@@ -390,7 +390,7 @@ private void uploadPhoto(){
     private void handleGalleryResult(Intent data) {
         if (data != null) {
             selectedImagePath=null;
-            selectedImagePath = ImagePathUtils.getPath(mContext, data);
+            selectedImagePath = ImagePathUtils.getPath(context, data);
             if (selectedImagePath != null && !"".equals(selectedImagePath)) {
 
                 cropImage(Uri.fromFile(new File(selectedImagePath)));
@@ -461,9 +461,9 @@ private void uploadPhoto(){
     private void checkUpdate(){
         LoadingUtil.showLoading(getActivity());
         Map<String, String> params = new HashMap<String, String>();
-        params.put("versionnum", ""+ ScreenUtils.getVersionCode(mContext));
+        params.put("versionnum", ""+ ScreenUtils.getVersionCode(context));
         Map<String, String> saveParams = ParamsBuilder.build("updateVersion", params);
-        httpSender.send("http://app.example:18099/workcat/tapis/updateVersion", saveParams, ActionType.updateVersion);
+        requestHelper.post("http://app.example:18099/workcat/tapis/updateVersion", saveParams, ActionType.updateVersion);
     }
     private void setPhotoUrl(String imageUrl) {
         photoUrl = imageUrl;
@@ -625,7 +625,7 @@ private void uploadPhoto(){
             }
             else
             {
-                ToastUtils.showShort(mContext,"当前版本为最新版本！");
+                ToastUtils.showShort(context,"当前版本为最新版本！");
 
             }
 

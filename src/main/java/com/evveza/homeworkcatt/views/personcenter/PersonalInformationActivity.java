@@ -1,7 +1,7 @@
 package com.evveza.homeworkcatt.views.personcenter;
 
 import app.util.MapPrefsStore;
-import app.util.MapUtils;
+import util.StringUtil;
 import app.util.PrefsHelper;
 import app.util.ToastUtils;
 import app.util.ValidateUtils;
@@ -126,7 +126,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     private void submitPersonalInfo() {
         realNameText = realNameEt.getText().toString().trim();
         //检测name为空
-        if (MapUtils.isEmpty(realNameText)) {
+        if (StringUtil.isEmpty(realNameText)) {
             Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
         } else {
             String phoneNumber = phoneEt.getText().toString().trim();
@@ -152,7 +152,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 }
                 p.put("address", addressEt.getText().toString().trim());
                 Map<String, String> params = ParamsBuilder.build("improvePersonalMessage", p);
-                requestHelper.request("http://www.service.example:18099/workcat/tapis/improvePersonalMessage", params,
+                requestHelper.post("http://www.service.example:18099/workcat/tapis/improvePersonalMessage", params,
                         ActionType.improvePersonalMessage);
             }
         }

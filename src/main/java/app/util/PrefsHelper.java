@@ -1,27 +1,34 @@
-package api;
+package app.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import application.HomeWorkCatApplication;
 
-public class PreferenceUtils {
+public class PrefsHelper {
 
 
 
 	/**
 	 * Returns null when the key was never stored.
 	 */
-	public static String getString(Context context, String key) {
+	public static String getString2(Context context, String key) {
 		SharedPreferences settings;
-		// This file name must match the one used by putString, or reads miss writes.
+		// This file name must match the one used by putAppString, or reads miss writes.
 		settings = context.getSharedPreferences(
 				"homeworkcatt", Context.MODE_PRIVATE);
 
 		return settings.getString(key, null);
 
 	}
-    public static void putString(String key,String value){
+    /**
+     * Same store as getString2, read through the application context.
+     */
+    public static String getAppString(String key) {
+        return getString2(HomeWorkCatApplication.context, key);
+    }
+
+    public static void putAppString(String key,String value){
 
         SharedPreferences settings = HomeWorkCatApplication.context
                 .getSharedPreferences("homeworkcatt",

@@ -1,0 +1,23 @@
+package widget.wheelwidget;
+
+/**
+ * Wheel adapter over an array; each item shows as its toString().
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+
+    private final T[] items;
+
+    public ArrayWheelAdapter(T[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    @Override
+    public String getItem(int index) {
+        return items[index].toString();
+    }
+}

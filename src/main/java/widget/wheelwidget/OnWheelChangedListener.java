@@ -1,0 +1,8 @@
+package widget.wheelwidget;
+
+/**
+ * Told when a wheel's current item changes, by touch or by setCurrentItem.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,10 @@
+package widget.wheelwidget;
+
+/**
+ * Items shown by a WheelView.
+ */
+public interface WheelAdapter {
+    int getItemsCount();
+
+    String getItem(int index);
+}
