@@ -117,10 +117,11 @@ public class NewMessageAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Navigates first, then records the student type and id in the app prefs.
+                // Navigates first, then records the student type, id and class id in the app prefs.
                 callback.navigateTo(4);
                 PrefsHelper.putAppString("studenttype", "1");
                 PrefsHelper.putAppString("studentid", student.id);
+                PrefsHelper.putAppString("classid", callback.getClassId());
             }
         });
         // A null name is replaced in the model itself, not just for display, so the text never

@@ -125,6 +125,10 @@ public class DoClassFragment extends BaseFragment implements
 		return className;
 	}
 
+	public String getClassId() {
+		return classId;
+	}
+
 	@Override
 	public void onSuccess(ApiResponse response) {
 		LoadingUtil.dismissLoading();
@@ -185,6 +189,7 @@ public class DoClassFragment extends BaseFragment implements
 						.get("studentarr");
 				if (studentPost != null && studentPost.size() > 0) {
 					gridAdapter.setCheckMode(true);
+					gridAdapter.notifyDataSetChanged();
 				}
 			}
 		}
