@@ -268,7 +268,7 @@ private void uploadPhoto(){
         PrefsHelper.putAppString("password", null);
         PrefsHelper.putAppString("homepage_is_refresh", "1");
         Intent intent = new Intent(getActivity(), LoginActivity.class);
-        mainActivity.switchTab(1);
+        if (mainActivity != null) mainActivity.switchTab(1);
         getActivity().startActivity(intent);
     }
 
@@ -635,14 +635,14 @@ private void uploadPhoto(){
             UserModel loginInfo = UserModel.fromMap(userDataMap);
             HomeWorkCatApplication.loginInfo = loginInfo;
             ToastUtils.showShort(getActivity(),"上传成功");
-            mainActivity.refreshClassFragment();//刷新课程列表
+            if (mainActivity != null) mainActivity.refreshClassFragment();//刷新课程列表
         }
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mainActivity=(MainActivity) context;
+        if (context instanceof MainActivity) mainActivity = (MainActivity) context; // also hosted by PersonCenterActivity
     }
 
     @Override

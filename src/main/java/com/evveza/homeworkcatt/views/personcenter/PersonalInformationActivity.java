@@ -114,6 +114,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         map.put("address", userInfo.address);
         map.put("locationschool", userInfo.locationSchool);
         map.put("locationschoolid", userInfo.locationSchoolId);
+        map.put("class", userInfo.className);
         MapPrefsStore.save(this, "logininfo", (HashMap<String, Object>) map);
 
         Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
