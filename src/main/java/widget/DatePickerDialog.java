@@ -308,7 +308,6 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
                 resultListener.showClassPopup(result);
                 break;
             case R.id.btn_cancel:
-                dismiss();
                 break;
         }
         // Reached after both buttons, so OK also closes the popup.

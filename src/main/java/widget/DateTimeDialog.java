@@ -436,11 +436,10 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
                         hours[hourWheel.getCurrentItem()],
                         minutes[minuteWheel.getCurrentItem()],
                         seconds[secondWheel.getCurrentItem()]);
-                // setListener must be called before OK can be pressed.
-                resultListener.showClassPopup(result);
+                // Without a fragment set through setListener, OK only closes the popup.
+                if (resultListener != null) resultListener.showClassPopup(result);
                 break;
             case R.id.btn_cancel:
-                dismiss();
                 break;
         }
 

@@ -97,14 +97,12 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
         submitButton.setOnClickListener(this);
 
         dateEdit = (EditText) contentView.findViewById(R.id.submit_data);
-        // This only acts once a listener is set. The popup closes first, which fires onClick with
-        // the copy and submitted false, and then the picker opens under the field.
+        // This only acts once a listener is set. The picker opens over the popup, under the field.
         dateEdit.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    dismiss();
                     cancelled = true;
                     // The dialog is created once and reused. The first time it starts at the
                     // network date; after that it starts from the field's current text.
@@ -119,10 +117,9 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
 
                             @Override
                             public void onClick(String bt) {
-                                // The chosen text goes into the field and is forwarded trimmed
-                                // through onPupWindowClick. selectedDate changes only if the
-                                // listener calls setSelectedDate.
-                                dateEdit.setText(bt);
+                                // The chosen text becomes the selected date and is forwarded
+                                // trimmed through onPupWindowClick.
+                                setSelectedDate(bt);
                                 listener.onPupWindowClick(dateEdit.getText().toString().trim());
 
                             }
