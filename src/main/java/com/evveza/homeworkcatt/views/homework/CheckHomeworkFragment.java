@@ -147,6 +147,8 @@ public class CheckHomeworkFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onSuccess(ApiResponse response) {
+		// A grade the server refused (no score, say) is told, as it is not kept.
+		if (response.action == ActionType.submitPaperAnalysis && !response.success) onFailure(response);
 		if (response.action != ActionType.getQuestionInfo || rootView == null) return;
 		Map<String, Object> data = response.data;
 		questionWebView.getSettings().setDefaultTextEncodingName("utf-8");
