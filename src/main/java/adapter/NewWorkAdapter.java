@@ -88,7 +88,7 @@ public class NewWorkAdapter extends BaseAdapter {
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.receiveWork(currentItem.workId);
+                listener.receiveWork(items.get(position).workId);
             }
         });
         return convertView;

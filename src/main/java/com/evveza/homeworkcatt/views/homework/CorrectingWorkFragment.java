@@ -233,6 +233,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 							txt = "批改状态";
 						}
 						statusText.setText(txt);
+						pageIndex = 0;
 						loadCheckWorkList();
 					}
 				});
@@ -248,6 +249,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 							classId = classList.get(pos).classId;
 						}
 						classText.setText(txt);
+						pageIndex = 0;
 						loadCheckWorkList();
 						
 					}

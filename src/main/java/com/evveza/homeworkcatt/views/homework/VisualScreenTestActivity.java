@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import widget.video.BrightnessUtil;
 import widget.video.DensityUtils;
@@ -92,6 +93,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 	DisplayImageOptions displayOptions;
 
 	Bitmap cachedBitmap;
+	private Timer progressTimer;
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
 		@Override
@@ -182,6 +184,8 @@ public class VisualScreenTestActivity extends BaseActivity implements
 	private String formatTime(long time) {
 		// Only minutes and seconds of the Date are printed; hours are not shown.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+		// a duration, not a time of day: no zone offset
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String timeString = simpleDateFormat.format(new Date(time));
 		return timeString;
 	}
@@ -497,7 +501,11 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				totalTimeView
 						.setText(formatTime((long) videoView.getDuration()));
 				// 实时播放进度到seekbar上
-				new Timer().schedule(new TimerTask() {
+				if (progressTimer != null) {
+					progressTimer.cancel();
+				}
+				progressTimer = new Timer();
+				progressTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// Timer runs off the main thread, so it only posts message 1 and the views
@@ -605,6 +613,14 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				videoView.start();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
