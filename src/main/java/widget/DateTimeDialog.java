@@ -436,8 +436,8 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
                         hours[hourWheel.getCurrentItem()],
                         minutes[minuteWheel.getCurrentItem()],
                         seconds[secondWheel.getCurrentItem()]);
-                // Without a fragment set through setListener, OK only closes the popup.
-                if (resultListener != null) resultListener.showClassPopup(result);
+                // setListener must be called before OK can be pressed.
+                resultListener.showClassPopup(result);
                 break;
             case R.id.btn_cancel:
                 break;

@@ -51,6 +51,7 @@ public class DatePickersTest {
     @Test
     public void dateTimeDialogHandsTheScrolledDateToTheCallbackAndDaysFollowTheMonth() {
         DateTimeDialog dialog = new DateTimeDialog(activity);
+        dialog.setListener(new HomeworkFragment());
         dialog.setCallback(new DateTimeDialog.DateTimeCallback() {
             public void onClick(String result) {
                 results.add(result);

@@ -24,6 +24,8 @@ import java.util.List;
 
 import model.ClassModel;
 
+import com.evveza.homeworkcatt.views.homework.HomeworkFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ public class DeadlinePopupWindowTest {
 
     private void open() {
         popup = new DeadlinePopupWindow(activity, classes, null);
+        popup.setHomeworkView(new HomeworkFragment());
         popup.setListener(new DeadlinePopupWindow.OnDeadlineSelectListener() {
             public void onClick(List<ClassModel> items, boolean submitted, String selectedDate) {
                 closes.add(new Object[] { items, submitted, selectedDate });

@@ -93,7 +93,6 @@ public class VisualScreenTestActivity extends BaseActivity implements
 	DisplayImageOptions displayOptions;
 
 	Bitmap cachedBitmap;
-	private Timer progressTimer;
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
 		@Override
@@ -501,11 +500,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				totalTimeView
 						.setText(formatTime((long) videoView.getDuration()));
 				// 实时播放进度到seekbar上
-				if (progressTimer != null) {
-					progressTimer.cancel();
-				}
-				progressTimer = new Timer();
-				progressTimer.schedule(new TimerTask() {
+				new Timer().schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// Timer runs off the main thread, so it only posts message 1 and the views
@@ -613,14 +608,6 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				videoView.start();
 			}
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (progressTimer != null) {
-			progressTimer.cancel();
-		}
-		super.onDestroy();
 	}
 
 	@Override
