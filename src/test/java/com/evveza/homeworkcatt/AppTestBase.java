@@ -10,9 +10,18 @@ import application.HomeWorkCatApplication;
 
 import com.evveza.homeworkcatt.views.login.LoginActivity;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +41,8 @@ import widget.LoadingUtil;
 public abstract class AppTestBase {
 
     protected static StubServer server;
+
+    private Set<Thread> threadsBefore;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,6 +65,59 @@ public abstract class AppTestBase {
         Field loading = LoadingUtil.class.getDeclaredField("dialog");
         loading.setAccessible(true);
         loading.set(null, null);
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /**
+     * Ends what the test left running that would post to the main looper during a later test: every
+     * request of the app's queue is cancelled (Volley delivers no reply of a cancelled request) and
+     * the queue stopped, the image loader's tasks and the timers are stopped, and then the threads
+     * that they and the app started are waited for.
+     */
+    @After
+    public void endBackgroundWork() throws Exception {
+        Field field = HomeWorkCatApplication.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        ImageLoader.getInstance().stop();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().matches("Timer-\\d+")) cancelTimer(thread);
+        }
+        joinThreads("Thread-\\d+|Timer-\\d+|uil-pool-\\d+-thread-\\d+", true);
+    }
+
+    /** What Timer.cancel does, for a timer that only its thread still knows: no task runs after it. */
+    private static void cancelTimer(Thread timerThread) throws Exception {
+        Field queueField = timerThread.getClass().getDeclaredField("queue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(timerThread);
+        Field more = timerThread.getClass().getDeclaredField("newTasksMayBeScheduled");
+        more.setAccessible(true);
+        Method clear = queue.getClass().getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        synchronized (queue) {
+            more.setBoolean(timerThread, false);
+            clear.invoke(queue);
+            queue.notify();
+        }
+    }
+
+    /** Waits for the threads that the app itself started since the test began (not Volley's) to end. */
+    protected void awaitAppThreads() throws Exception {
+        joinThreads("Thread-\\d+", false);
+    }
+
+    private void joinThreads(String names, boolean withVolley) throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (threadsBefore.contains(thread) || !thread.getName().matches(names)) continue;
+            if (!withVolley && (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)) continue;
+            thread.join(30000);
+            if (thread.isAlive()) throw new AssertionError("still running: " + thread);
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initViews();
         readScreenExtra();
         initAccountPopup();
+        loadSavedLogin();
     }
 
     private void recordLoginTime(final int delay) {

@@ -1,6 +1,7 @@
 package com.evveza.homeworkcatt.views.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import app.util.PrefsHelper;
 
 import application.HomeWorkCatApplication;
 
@@ -89,5 +92,29 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("13800000000", list.getAdapter().getItem(0));
         assertNull(accounts.getString("teachername1", null));
+    }
+
+    private static String field(LoginActivity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theScreenLogsInByItselfWithinThreeDaysOfTheLastLoginAndAfterThatOnlyFillsThePhone() throws Exception {
+        logIn();
+        awaitAppThreads(); // the login time is stored
+        HomeWorkCatApplication.loginInfo = null; // the teacher left the app without logging out
+        final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> again.isFinishing());
+        assertEquals("13800000000", field(again, R.id.phone_et));
+        assertEquals("abc123", field(again, R.id.password_et));
+        assertEquals("张老师", HomeWorkCatApplication.loginInfo.realName);
+
+        awaitAppThreads();
+        PrefsHelper.putAppString("logintime", "" + (System.currentTimeMillis() - 4 * 86400000L));
+        final LoginActivity stale = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> "13800000000".equals(field(stale, R.id.phone_et)));
+        assertEquals("", field(stale, R.id.password_et));
+        assertEquals("", PrefsHelper.getAppString("password"));
+        assertFalse(stale.isFinishing());
     }
 }

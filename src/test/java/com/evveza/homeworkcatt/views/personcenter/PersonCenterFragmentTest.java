@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -231,8 +232,15 @@ public class PersonCenterFragmentTest extends AppTestBase {
     public void logOutForgetsTheLoginAndOpensTheLoginScreen() throws Exception {
         final MainActivity activity = openPersonCentre();
         activity.findViewById(R.id.login_out_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         waitFor(() -> shown(activity) instanceof HomeworkFragment);
+        // The login screen logs nobody in by itself.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        awaitAppThreads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        assertEquals("", text(login, R.id.phone_et));
         assertNull(HomeWorkCatApplication.getLoginInfo());
         assertNull(app.util.PrefsHelper.getAppString("password"));
         ((View) activity.findViewById(R.id.my_package_iv).getParent()).performClick();
