@@ -20,6 +20,8 @@ import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -71,30 +73,37 @@ public abstract class AppTestBase {
     /**
      * Ends what the test left running that would post to the main looper during a later test: every
      * request of the app's queue is cancelled (Volley delivers no reply of a cancelled request) and
-     * the queue stopped, the image loader's tasks and the timers are stopped, and then the threads
-     * that they and the app started are waited for.
+     * the queue stopped, the image loader takes no more tasks and is stopped (the next start
+     * configures it anew), the timers are cancelled, and then the threads that they and the app
+     * started are waited for.
      */
     @After
     public void endBackgroundWork() throws Exception {
-        Field field = HomeWorkCatApplication.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(null);
+        RequestQueue queue = (RequestQueue) field(HomeWorkCatApplication.class, null, "requestQueue");
         if (queue != null) {
             queue.cancelAll(request -> true);
             queue.stop();
         }
-        ImageLoader.getInstance().stop();
+        Object engine = field(ImageLoader.class, ImageLoader.getInstance(), "engine");
+        ExecutorService distributor = (ExecutorService) field(engine.getClass(), engine, "taskDistributor");
+        distributor.shutdown();
+        distributor.awaitTermination(30, TimeUnit.SECONDS);
+        ImageLoader.getInstance().destroy();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!threadsBefore.contains(thread) && thread.getName().matches("Timer-\\d+")) cancelTimer(thread);
         }
-        joinThreads("Thread-\\d+|Timer-\\d+|uil-pool-\\d+-thread-\\d+", true);
+        joinThreads("Thread-\\d+|Timer-\\d+|uil-pool-(d-)?\\d+-thread-\\d+", true);
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** What Timer.cancel does, for a timer that only its thread still knows: no task runs after it. */
     private static void cancelTimer(Thread timerThread) throws Exception {
-        Field queueField = timerThread.getClass().getDeclaredField("queue");
-        queueField.setAccessible(true);
-        Object queue = queueField.get(timerThread);
+        Object queue = field(timerThread.getClass(), timerThread, "queue");
         Field more = timerThread.getClass().getDeclaredField("newTasksMayBeScheduled");
         more.setAccessible(true);
         Method clear = queue.getClass().getDeclaredMethod("clear");
