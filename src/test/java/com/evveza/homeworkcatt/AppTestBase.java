@@ -61,12 +61,8 @@ public abstract class AppTestBase {
         server.reset();
         HomeWorkCatApplication.loginInfo = null;
         HomeWorkCatApplication.defaultFlag = 1;
-        Field queue = HomeWorkCatApplication.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        Field loading = LoadingUtil.class.getDeclaredField("dialog");
-        loading.setAccessible(true);
-        loading.set(null, null);
+        accessible(HomeWorkCatApplication.class, "requestQueue").set(null, null);
+        accessible(LoadingUtil.class, "dialog").set(null, null);
         threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
@@ -79,13 +75,13 @@ public abstract class AppTestBase {
      */
     @After
     public void endBackgroundWork() throws Exception {
-        RequestQueue queue = (RequestQueue) field(HomeWorkCatApplication.class, null, "requestQueue");
+        RequestQueue queue = (RequestQueue) accessible(HomeWorkCatApplication.class, "requestQueue").get(null);
         if (queue != null) {
             queue.cancelAll(request -> true);
             queue.stop();
         }
-        Object engine = field(ImageLoader.class, ImageLoader.getInstance(), "engine");
-        ExecutorService distributor = (ExecutorService) field(engine.getClass(), engine, "taskDistributor");
+        Object engine = accessible(ImageLoader.class, "engine").get(ImageLoader.getInstance());
+        ExecutorService distributor = (ExecutorService) accessible(engine.getClass(), "taskDistributor").get(engine);
         distributor.shutdown();
         distributor.awaitTermination(30, TimeUnit.SECONDS);
         ImageLoader.getInstance().destroy();
@@ -95,17 +91,16 @@ public abstract class AppTestBase {
         joinThreads("Thread-\\d+|Timer-\\d+|uil-pool-(d-)?\\d+-thread-\\d+", true);
     }
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+    private static Field accessible(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
     }
 
     /** What Timer.cancel does, for a timer that only its thread still knows: no task runs after it. */
     private static void cancelTimer(Thread timerThread) throws Exception {
-        Object queue = field(timerThread.getClass(), timerThread, "queue");
-        Field more = timerThread.getClass().getDeclaredField("newTasksMayBeScheduled");
-        more.setAccessible(true);
+        Object queue = accessible(timerThread.getClass(), "queue").get(timerThread);
+        Field more = accessible(timerThread.getClass(), "newTasksMayBeScheduled");
         Method clear = queue.getClass().getDeclaredMethod("clear");
         clear.setAccessible(true);
         synchronized (queue) {
