@@ -52,6 +52,12 @@ public class BigViewActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     LoadingUtil.dismissLoading();
+                    // A load that ends once the screen is finishing is released here, not shown,
+                    // since onPause releases only an image that was shown.
+                    if (isFinishing()) {
+                        if (bitmap != null) bitmap.recycle();
+                        break;
+                    }
                     photoView.setImageBitmap(bitmap);
                     // The attacher exists only once an image has been set. onPause uses a non-null
                     // attacher as the sign that there is something to release.
@@ -167,14 +173,14 @@ public class BigViewActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            LoadingUtil.showLoading(BigViewActivity.this);
             //根据传入的intent中的url信息，获取bitmap
             filePath = intent.getStringExtra("filestr");
             fromNet = intent.getBooleanExtra("picUrlFromNet", false);
             paperStatus = intent.getStringExtra("paperstatus");
-            // With a null or empty path nothing is loaded and message 1 is never sent, so
-            // photoAttacher stays null.
+            // With a null or empty path nothing is loaded, no loading is shown and message 1 is
+            // never sent, so photoAttacher stays null.
             if (filePath != null && !filePath.equals("")) {
+                LoadingUtil.showLoading(BigViewActivity.this);
                 if (!fromNet) {
                     bitmap = BitmapUtil.loadBitmapFromFile(filePath);
                     handler.sendEmptyMessage(1);

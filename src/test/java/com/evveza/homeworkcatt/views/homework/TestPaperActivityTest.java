@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import widget.DrawPad.ColorSelector;
@@ -281,6 +282,10 @@ public class TestPaperActivityTest extends AppTestBase {
         waitFor(() -> grade("3002", "103") != null);
         assertEquals("6", grade("3002", "103").get("score"));
         assertEquals("", grade("3002", "103").get("markimage"));
+
+        // No answer handed in: nothing to load, so no loading shows.
+        Robolectric.buildActivity(BigViewActivity.class, new Intent().putExtra("filestr", "").putExtra("picUrlFromNet", true)).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static float scale(ImageView view) {
