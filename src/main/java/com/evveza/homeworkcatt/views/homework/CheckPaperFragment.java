@@ -129,7 +129,7 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 		});
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadData(text, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		webView.setWebViewClient(new WebViewClient(){
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -224,7 +224,9 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void  onSuccess(ApiResponse apiResponse){
 			LoadingUtil.dismissLoading();
-			if(apiResponse.action.toString().equals("onlygetQuestionInfo")){
+			// The replies of loadOnlyQuestion, loadQuestionInfo and loadObjectiveQuestion are shown alike.
+			if(apiResponse.action == ActionType.onlygetQuestionInfo || apiResponse.action == ActionType.getQuestionInfo
+					|| apiResponse.action == ActionType.getMobileObjectiveQuestionInfo){
 				selectAnswerWebView.setVisibility(View.GONE);
 				String value = apiResponse.json;
 				try {
@@ -242,6 +244,8 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 				    }
 				    setupWebView(questionWebView,question, false);
 				} catch (Exception e) {
+					apiResponse.message = "json格式错误，无法解析";
+					onFailure(apiResponse);
 				}
 				
 			}

@@ -27,6 +27,7 @@ import com.evveza.homeworkcatt.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,7 +62,7 @@ public class CheckPaperActivityTest extends AppTestBase {
         CheckPaperFragment page = page(activity);
         if (page == null || page.getView() == null) return null;
         WebView web = (WebView) page.getView().findViewById(R.id.webview);
-        return shadowOf(web).getLastLoadData() == null ? null : shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     private static String html(String questionId) {
@@ -109,11 +110,13 @@ public class CheckPaperActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, pageView(activity, R.id.answer_ll).getVisibility());
         WebView answer = (WebView) pageView(activity, R.id.answer_webview);
         assertEquals(server.get("questions.101.answer") + "" + server.get("questions.101.analysis"),
-                shadowOf(answer).getLastLoadData().data);
+                shadowOf(answer).getLastLoadDataWithBaseURL().data);
         pageView(activity, R.id.check_answer_ll).performClick();
         assertEquals("显示答案", toggle.getText().toString());
         assertEquals(View.GONE, pageView(activity, R.id.answer_ll).getVisibility());
 
+        // A question with a percent and a hash sign shows whole.
+        ((Map<String, Object>) server.get("questions.102")).put("question", "<p>2. 50% 的 #1</p>");
         // Each main question, then its small questions: 101, 102, 103, 104, 1041, 1042.
         String[] order = { "102", "103", "104", "1041", "1042" };
         for (String id : order) {
@@ -126,6 +129,9 @@ public class CheckPaperActivityTest extends AppTestBase {
         assertEquals("当前页为最后一页!", ShadowToast.getTextOfLatestToast());
         pageView(activity, R.id.prev_btn).performClick();
         waitForPage(activity, "1041");
+        // A page loaded with the student's question info shows that question too.
+        page(activity).loadQuestionInfo("103", "501", "401", "3002");
+        waitForPage(activity, "103");
     }
 
     @Test
