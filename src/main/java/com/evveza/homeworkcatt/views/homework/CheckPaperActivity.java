@@ -205,9 +205,11 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
         boolean result;
         Cursor cursor = db.query("answer", new String[]{"option"}, "id=?", new String[]{Integer.toString(id)}, null, null, null);
         if (cursor.getCount() > 0) {
+            cursor.close();
             closeDatabase(dbHelper, db);
             result = true;
         } else {
+            cursor.close();
             closeDatabase(dbHelper, db);
             result = false;
         }
@@ -358,10 +360,16 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                     drawerList.setAdapter(adapter);
-                    // Opens the first page, since page starts at 1.
-                    handler.sendEmptyMessage(1);
-                    // Marks the final page for the fragment.
-                    answerItems.get(answerItems.size() - 1).isLast = true;
+                    if (answerItems.isEmpty()) {
+                        // Types that hold no question leave nothing to show, as no types do.
+                        handler.sendEmptyMessage(0);
+                        ToastUtils.showShort(CheckPaperActivity.this, "没有获取到数据");
+                    } else {
+                        // Opens the first page, since page starts at 1.
+                        handler.sendEmptyMessage(1);
+                        // Marks the final page for the fragment.
+                        answerItems.get(answerItems.size() - 1).isLast = true;
+                    }
                 } else {
                     // A response without questiontype closes the screen.
                     handler.sendEmptyMessage(0);
@@ -369,6 +377,8 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                response.message = "json格式错误，无法解析";
+                onFailure(response);
             }
         }
     }

@@ -326,10 +326,16 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 						}
 					});
 					drawerList.setAdapter(adapter);
-					// isLast is set after the message is queued. The handler reads it only when
-					// the message is dispatched.
-					handler.sendEmptyMessage(1);
-					questionList.get(questionList.size() - 1).isLast = true;
+					if (questionList.isEmpty()) {
+						// Types that hold no question leave nothing to show, as no types do.
+						handler.sendEmptyMessage(0);
+						ToastUtils.showShort(this, "没有获取到数据");
+					} else {
+						// isLast is set after the message is queued. The handler reads it only when
+						// the message is dispatched.
+						handler.sendEmptyMessage(1);
+						questionList.get(questionList.size() - 1).isLast = true;
+					}
 				} else {
 					// Message 0 closes the screen when the paper has no question types.
 					handler.sendEmptyMessage(0);
@@ -337,6 +343,8 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				response.message = "json格式错误，无法解析";
+				onFailure(response);
 			}
 		}
 	}
@@ -479,9 +487,11 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 		// Returns true when at least one "answer" row has this id.
 		if (cursor.getCount() > 0) {
 			existStatus = true;
+			cursor.close();
 			closeDatabase(dbHelper, db);
 		} else {
 			existStatus = false;
+			cursor.close();
 			closeDatabase(dbHelper, db);
 		}
 		return existStatus;

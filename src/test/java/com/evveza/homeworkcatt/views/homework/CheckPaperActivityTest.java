@@ -135,6 +135,16 @@ public class CheckPaperActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPaperWhoseTypesHoldNoQuestionClosesWithAMessage() throws Exception {
+        logIn();
+        for (Map<String, Object> t : (List<Map<String, Object>>) server.get("papers.paperid=501.types")) ((List<?>) t.get("questionarr")).clear();
+        Intent paper = new Intent().putExtra("paperid", "501").putExtra("homeworkid", "401").putExtra("studentid", "");
+        final CheckPaperActivity activity = Robolectric.buildActivity(CheckPaperActivity.class, paper).setup().get();
+        waitFor(() -> activity.isFinishing());
+        assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theDrawerListsTheNumbersByTypeAndATapOpensThatPage() throws Exception {
         final CheckPaperActivity activity = openPaper();
         waitForPage(activity, "101");

@@ -295,6 +295,16 @@ public class TestPaperActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPaperWhoseTypesHoldNoQuestionClosesWithAMessage() throws Exception {
+        logIn();
+        for (Map<String, Object> t : (List<Map<String, Object>>) server.get("papers.paperid=501.types")) ((List<?>) t.get("questionarr")).clear();
+        Intent paper = new Intent().putExtra("paperid", "501").putExtra("homeworkid", "401").putExtra("studentid", "3002");
+        final TestPaperActivity activity = Robolectric.buildActivity(TestPaperActivity.class, paper).setup().get();
+        waitFor(() -> activity.isFinishing());
+        assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aGradeWithoutScoreIsRefusedWithTheServersMessage() throws Exception {
         TestPaperActivity activity = openSubmission("3002", "刘小红", "false");
         pageView(activity, R.id.next_btn).performClick();
