@@ -152,7 +152,7 @@ public class CheckHomeworkFragment extends BaseFragment implements View.OnClickL
 		if (response.action != ActionType.getQuestionInfo || rootView == null) return;
 		Map<String, Object> data = response.data;
 		questionWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		questionWebView.loadData(MapValueReader.getString(data, "question"), "text/html; charset=UTF-8", null);
+		questionWebView.loadDataWithBaseURL(null, MapValueReader.getString(data, "question"), "text/html", "utf-8", null);
 		scoreEdit.setText(MapValueReader.getString(data, "score"));
 		answerUrl = MapValueReader.getString(data, "studentanswer");
 		ImageLoader.getInstance().loadImage(answerUrl, new SimpleImageLoadingListener() {

@@ -93,7 +93,7 @@ public class TestPaperActivityTest extends AppTestBase {
             CheckHomeworkFragment page = (CheckHomeworkFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_view);
             if (page == null || page.getView() == null) return false;
             WebView web = (WebView) pageView(activity, R.id.webview);
-            return shadowOf(web).getLastLoadData() != null && html.equals(shadowOf(web).getLastLoadData().data)
+            return shadowOf(web).getLastLoadDataWithBaseURL() != null && html.equals(shadowOf(web).getLastLoadDataWithBaseURL().data)
                     && answer(activity) != null;
         });
     }
@@ -146,6 +146,8 @@ public class TestPaperActivityTest extends AppTestBase {
         assertEquals("刘小红", ((TextView) pageView(activity, R.id.student_name_tv)).getText().toString());
         assertEquals("有理数单元测试", ((TextView) pageView(activity, R.id.paper_name_tv)).getText().toString());
         assertEquals(View.INVISIBLE, pageView(activity, R.id.prev_btn).getVisibility());
+        // A question with a percent and a hash sign shows whole.
+        ((Map<String, Object>) server.get("questions.102")).put("question", "<p>2. 50% 的 #1</p>");
         pageView(activity, R.id.next_btn).performClick();
         waitForPage(activity, "102");
         pageView(activity, R.id.next_btn).performClick();
