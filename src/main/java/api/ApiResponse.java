@@ -62,9 +62,11 @@ public class ApiResponse {
                 response.status = Integer.parseInt((String) response.data.get("responsestatus"));
                 response.success = true;
                 try {
-                    // Replaces the outer map with the nested "data" map; a non-map value throws
-                    // here and keeps the outer map.
-                    response.data = (Map<String, Object>) response.data.get("data");
+                    // Replaces the outer map with the nested "data" map; an absent one, or a
+                    // non-map value (which throws here), keeps the outer map.
+                    if (response.data.get("data") != null) {
+                        response.data = (Map<String, Object>) response.data.get("data");
+                    }
                 } catch (Exception ex) {
                 }
             }

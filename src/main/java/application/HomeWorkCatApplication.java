@@ -229,8 +229,9 @@ public class HomeWorkCatApplication extends Application {
     }
 
     /**
-     * Everything shares one try block. Any failure, including reading the device id, resets all
-     * four metrics to 0 and shows a toast. deviceId then keeps its previous value.
+     * A refused device id read (no phone-state permission, or a system that keeps the id from
+     * apps) only leaves deviceId with its previous value. Any other failure resets all four
+     * metrics to 0 and shows a toast.
      */
     private void initScreenMetrics() {
         try {
@@ -248,7 +249,10 @@ public class HomeWorkCatApplication extends Application {
                 contentHeight = screenHeight - DensityUtils.dp2px(context, 100.0F);
             }
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+            }
         } catch (Exception e) {
             screenWidth = 0;
             screenHeight = 0;

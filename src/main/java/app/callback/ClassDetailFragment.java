@@ -148,6 +148,10 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 						.get("teacherarr");
 				List<Map<String, Object>> studentData = (List<Map<String, Object>>) response.data
 						.get("studentarr");
+				// Students without a teacher array are read like a class with no teachers.
+				if (teacherData == null && studentData != null) {
+					teacherData = new ArrayList<Map<String, Object>>();
+				}
 				if (teacherData == null) {
 					teacherListView.setAdapter(teacherAdapter);
 				} else {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,17 +20,23 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import api.ApiResponse;
+
+import application.HomeWorkCatApplication;
+
 import com.evveza.homeworkcatt.AppTestBase;
 import com.evveza.homeworkcatt.R;
 import com.evveza.homeworkcatt.views.MainActivity;
 import com.evveza.homeworkcatt.views.login.LoginActivity;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +204,12 @@ public class ClassTabTest extends AppTestBase {
 
     @Test
     public void studentRemovedFromMyClassAfterTheConfirmDialog() throws Exception {
+        // a device that refuses the device id keeps the screen sizes that dialogs are laid out by
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        Method initScreenMetrics = HomeWorkCatApplication.class.getDeclaredMethod("initScreenMetrics");
+        initScreenMetrics.setAccessible(true);
+        initScreenMetrics.invoke(RuntimeEnvironment.getApplication());
         logIn();
         openClassTab();
         text("查看我的学生").performClick();
@@ -210,6 +225,7 @@ public class ClassTabTest extends AppTestBase {
         shown().getView().findViewById(R.id.button1).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("您确定要移除吗？", ((TextView) confirm.findViewById(R.id.dialog_content_tv)).getText().toString());
+        assertTrue(confirm.getWindow().getAttributes().width > 0);
         confirm.findViewById(R.id.cancle_btn_layout).performClick();
         assertFalse(confirm.isShowing());
         assertTrue(studentsOf("201").contains("3001"));
@@ -226,6 +242,24 @@ public class ClassTabTest extends AppTestBase {
         assertEquals("移出班级成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(text("刘小红"));
         assertFalse(studentsOf("201").contains("3001"));
+    }
+
+    @Test
+    public void classDetailsListStudentsSentWithoutTeachersAndReadARefusalWithoutData() throws Exception {
+        logIn();
+        openClassTab();
+        text("查看我的学生").performClick();
+        waitFor(() -> shown() instanceof ClassDetailFragment && text("赵小刚") != null);
+        ClassDetailFragment detail = (ClassDetailFragment) shown();
+        detail.onSuccess(ApiResponse.parse("{\"action\":\"classDetailList\",\"responsestatus\":\"1\","
+                + "\"data\":{\"studentarr\":[{\"studentname\":\"钱小东\",\"studentid\":\"3009\"}]}}"));
+        waitFor(() -> text("钱小东") != null);
+
+        ApiResponse refused = ApiResponse.parse("{\"action\":\"classDetailList\",\"responsestatus\":\"0\",\"message\":\"班级不存在\"}");
+        assertFalse(refused.success);
+        assertEquals("班级不存在", refused.message);
+        detail.onSuccess(refused);
+        waitFor(() -> shown() instanceof MainTabsFragment);
     }
 
     @Test
