@@ -2,6 +2,7 @@ package model;
 
 import app.util.MapValueReader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -12,8 +13,7 @@ public class CorrectionModel {
 	public String sendWorkTime;
 	public String correctingCount;
 	/**
-	 * Holds whatever the map stores under "alreadlyfixarr", which is null when that key is
-	 * missing.
+	 * One ClassModel for each map under "alreadlyfixarr"; null when that key is missing.
 	 */
 	public List<ClassModel> fixedItems;
 	
@@ -23,7 +23,13 @@ public class CorrectionModel {
 		model.workName=MapValueReader.getString(map, "workname");
 		model.workId=MapValueReader.getString(map, "workid");
 		model.sendWorkTime=MapValueReader.getString(map, "sendworktime");
-		model.fixedItems=(List<ClassModel>) map.get("alreadlyfixarr");
+		List<Map<String, Object>> fixedMaps=(List<Map<String, Object>>) map.get("alreadlyfixarr");
+		if (fixedMaps!=null) {
+			model.fixedItems=new ArrayList<ClassModel>();
+			for (Map<String, Object> m : fixedMaps) {
+				model.fixedItems.add(ClassModel.fromMap(m));
+			}
+		}
 		// correctingCount stays a string from "correctingcount".
 		model.correctingCount=MapValueReader.getString(map, "correctingcount");
 		

@@ -27,9 +27,14 @@ public class QuestionModel {
 		model.id=MapValueReader.getString(map, "quesitonid");
 		model.score=MapValueReader.getString(map, "quesitonscore");
 		model.number=MapValueReader.getString(map, "quesitonnumber");
-		// Replaces the empty default with the map's value, which is null when "smallquestionarr"
-		// is missing.
-		model.subQuestions=(List<SmallQuestionModel>) map.get("smallquestionarr");
+		// Each map of "smallquestionarr" becomes a SmallQuestionModel in the empty default, which
+		// stays empty when "smallquestionarr" is missing.
+		List<Map<String, Object>> subQuestionMaps=(List<Map<String, Object>>) map.get("smallquestionarr");
+		if (subQuestionMaps!=null) {
+			for (Map<String, Object> m : subQuestionMaps) {
+				model.subQuestions.add(SmallQuestionModel.fromMap(m));
+			}
+		}
 		
 		return model;
 	}

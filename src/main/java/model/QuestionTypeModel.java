@@ -26,9 +26,14 @@ public class QuestionTypeModel {
 		model.name=MapValueReader.getString(map, "typename");
 		model.score=MapValueReader.getString(map, "typescore");
 		model.id=MapValueReader.getString(map, "typeid");
-		// Replaces the empty default with the map's value, which is null when "questionarr" is
-		// missing.
-		model.questions=(List<QuestionModel>) map.get("questionarr");
+		// Each map of "questionarr" becomes a QuestionModel in the empty default, which stays
+		// empty when "questionarr" is missing.
+		List<Map<String, Object>> questionMaps=(List<Map<String, Object>>) map.get("questionarr");
+		if (questionMaps!=null) {
+			for (Map<String, Object> m : questionMaps) {
+				model.questions.add(QuestionModel.fromMap(m));
+			}
+		}
 		return model;
 	}
 }
