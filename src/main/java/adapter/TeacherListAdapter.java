@@ -166,11 +166,13 @@ public class TeacherListAdapter extends BaseAdapter {
 				holder.checkStudentButton.setText("暂无学生");
 				holder.checkStudentButton.setBackgroundResource(R.color.transparent);
 				holder.checkStudentButton.setTextColor(context.getResources().getColor(R.color.text_color_small));
+				holder.checkStudentButton.setOnClickListener(null);
 			}
 		} else {
 			// 班级里面没有老师
 			holder.teacherLayout.setVisibility(View.GONE);
 			holder.headerView.setVisibility(View.GONE);
+			holder.studentLayout.setVisibility(View.VISIBLE);
 		}
 
 		// 学生adapter

@@ -221,7 +221,10 @@ public class DoClassFragment extends BaseFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button2:
-			dialog.dismiss();
+			// nothing here assigns the dialog, so there may be none to dismiss
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			break;
 		default:
 			break;
