@@ -144,8 +144,8 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 		// For groups "5" and "6" the grid shows the sub-questions of one question. Every other
 		// group shows all of its questions.
 		if (id.equals("5") || id.equals("6")) {
-			// If building the adapter throws, the grid keeps the adapter it had before, or none on
-			// a fresh view.
+			// If building the adapter throws (a group with no questions), the grid is left with
+			// none, not with the adapter of the group it showed before.
 			try {
 				// getChildrenCount returns 1, so childPosition is always 0 and the first question
 				// is used.
@@ -153,12 +153,14 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 				problemAdapter = new ProblemOptionAdapter(context, questionModel.subQuestions,selectedTag);
 				holder.gridView.setAdapter(problemAdapter);
 			} catch (Exception e) {
+				holder.gridView.setAdapter(null);
 			}
 		} else {
 			try {
 				readingAdapter = new ProblemSelectAdapter(context, question.questions, selectedTag);
 				holder.gridView.setAdapter(readingAdapter);
 			} catch (Exception e) {
+				holder.gridView.setAdapter(null);
 			}
 		}
 
