@@ -448,7 +448,10 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
 
     public void setItems(List<ClassModel> items) {
         this.items = items;
-        adapter.notifyDataSetChanged();
+        copyItems();
+        adapter = new HomeworkListAdapter(context, this.items);
+        adapter.setListener(this);
+        listView.setAdapter(adapter);
     }
 
     public void setListener(OnDateTimeSelectListener listener) {
@@ -495,8 +498,9 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
         }
         case R.id.submit: {
 
-            // canSubmit blocks a second submit while one is being handled. Each rejection below
-            // restores it and clears submitted, so the next tap is evaluated afresh.
+            // canSubmit blocks a second submit while one is being handled. Each rejection below,
+            // and the close after a passed check, restores it and clears submitted, so the next
+            // tap is evaluated afresh.
             if (adapter.getSelectedCount() > 0 && canSubmit) {
                 submitted = true;
                 canSubmit = false;
@@ -508,6 +512,8 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
                     // A deadline equal to the network time passes; only an earlier one is refused.
                     if (isNotBeforeNow()) {
                         this.dismiss();
+                        canSubmit = true;
+                        submitted = false;
                     } else {
                         canSubmit = true;
                         ToastUtils.showShort(context, "不能小于当前日期");

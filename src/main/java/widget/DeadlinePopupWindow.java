@@ -189,7 +189,10 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
 
     public void setItems(List<ClassModel> items) {
         this.items = items;
-        adapter.notifyDataSetChanged();
+        copyItems();
+        adapter = new HomeworkListAdapter(context, this.items);
+        adapter.setListener(this);
+        listView.setAdapter(adapter);
     }
 
     public void setListener(OnDeadlineSelectListener listener) {
@@ -257,6 +260,9 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
                 } else {
                     if (isNotBeforeNow()) {
                         this.dismiss();
+                        // the popup may be shown again, so the next submit is checked afresh
+                        canSubmit = true;
+                        submitted = false;
                     } else {
                         canSubmit = true;
                         ToastUtils.showShort(context, "不能小于当前日期");

@@ -2,6 +2,8 @@ package widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,14 +12,19 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evveza.homeworkcatt.R;
 import com.evveza.homeworkcatt.views.homework.HomeworkFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+
+import model.ClassModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +111,38 @@ public class DatePickersTest {
         root.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("2020-01-01", "2023-02-28"), results);
+    }
+
+    @Test
+    public void theClassPopupShowsANewClassListAndChecksTheDateAgainWhenShownAgain() {
+        DateTimePickerPopupWindow popup = new DateTimePickerPopupWindow(activity, new ArrayList<ClassModel>(), null);
+        final List<List<ClassModel>> submitted = new ArrayList<List<ClassModel>>();
+        popup.setListener(new DateTimePickerPopupWindow.OnDateTimeSelectListener() {
+            public void onClick(List<ClassModel> items, boolean submit, String date) {
+                if (submit) submitted.add(items);
+            }
+
+            public void onPupWindowClick(String date) {
+            }
+        });
+        List<ClassModel> classes = Arrays.asList(DeadlinePopupWindowTest.model("全部", false, true),
+                DeadlinePopupWindowTest.model("三班", false, true));
+        popup.setItems(classes);
+        show(activity, popup);
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.list);
+        assertEquals("三班", ((TextView) list.getChildAt(1).findViewById(R.id.class_name)).getText().toString());
+        list.getChildAt(1).performClick();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        popup.setSelectedDate((year + 1) + "-01-01 00:00:00");
+        popup.getContentView().findViewById(R.id.submit).performClick();
+        assertSame(classes, submitted.get(0));
+        assertTrue(classes.get(1).active);
+
+        // shown again, as a picked start time does, with a past deadline
+        show(activity, popup);
+        popup.setSelectedDate((year - 1) + "-01-01 00:00:00");
+        popup.getContentView().findViewById(R.id.submit).performClick();
+        assertTrue(popup.isShowing());
+        assertEquals(1, submitted.size());
     }
 }

@@ -43,7 +43,7 @@ public class DeadlinePopupWindowTest {
     private final List<String> picked = new ArrayList<String>();
     private DeadlinePopupWindow popup;
 
-    private static ClassModel model(String name, boolean active, boolean inactive) {
+    static ClassModel model(String name, boolean active, boolean inactive) {
         ClassModel m = new ClassModel();
         m.className = name;
         m.active = active;
@@ -129,5 +129,33 @@ public class DeadlinePopupWindowTest {
         assertEquals("不能小于当前日期", ShadowToast.getTextOfLatestToast());
         assertTrue(popup.isShowing());
         assertEquals(1, closes.size());
+    }
+
+    @Test
+    public void aNewClassListIsShownAndHandedBackAndAPopupShownAgainChecksItsDateAgain() {
+        open();
+        List<ClassModel> others = Arrays.asList(model("全部", false, true), model("三班", false, true));
+        popup.setItems(others);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) find(R.id.list);
+        assertEquals("三班", ((TextView) list.getChildAt(1).findViewById(R.id.class_name)).getText().toString());
+        // a cancel hands back an untouched copy of the new list
+        find(R.id.temp_view).performClick();
+        assertEquals("三班", ((List<ClassModel>) closes.get(0)[0]).get(1).className);
+
+        DatePickersTest.show(activity, popup);
+        list.getChildAt(1).performClick();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        popup.setSelectedDate((year + 1) + "-01-01 00:00:00");
+        find(R.id.submit).performClick();
+        assertSame(others, closes.get(1)[0]);
+        assertTrue(others.get(1).active);
+
+        DatePickersTest.show(activity, popup);
+        popup.setSelectedDate((year - 1) + "-01-01 00:00:00");
+        find(R.id.submit).performClick();
+        assertEquals("不能小于当前日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
+        assertEquals(2, closes.size());
     }
 }
