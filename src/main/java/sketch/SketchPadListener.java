@@ -11,4 +11,5 @@ public interface SketchPadListener {
 	void onPadReady(SketchPadView pad);
 	void onTouchDown(SketchPadView pad, MotionEvent event);
 	void onTouchMove(SketchPadView pad, MotionEvent event);
+	void onTouchUp(SketchPadView pad, MotionEvent event);
 }

@@ -132,8 +132,9 @@ public class ZoomLinearLayout extends LinearLayout {
 
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
-                    final float x = ev.getX();
-                    final float y = ev.getY();
+                    // Screen coordinates, which the pan does not move.
+                    final float x = ev.getRawX();
+                    final float y = ev.getRawY();
 
                     lastTouchX = x;
                     lastTouchY = y;
@@ -143,8 +144,11 @@ public class ZoomLinearLayout extends LinearLayout {
 
                 case MotionEvent.ACTION_MOVE: {
                     final int pointerIndex = ev.findPointerIndex(activePointerId);
-                    final float x = ev.getX(pointerIndex);
-                    final float y = ev.getY(pointerIndex);
+                    // no down reached this layout, as when pan mode starts mid-gesture
+                    if (pointerIndex == -1) break;
+                    // The active pointer's screen coordinates, from the first pointer's raw ones.
+                    final float x = ev.getRawX() + (ev.getX(pointerIndex) - ev.getX()) * getScaleX();
+                    final float y = ev.getRawY() + (ev.getY(pointerIndex) - ev.getY()) * getScaleY();
 
                     final float dx = x - lastTouchX;
                     final float dy = y - lastTouchY;
@@ -179,8 +183,8 @@ public class ZoomLinearLayout extends LinearLayout {
                         // This was our active pointer going up. Choose a new
                         // active pointer and adjust accordingly.
                         final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                        lastTouchX = ev.getX(newPointerIndex);
-                        lastTouchY = ev.getY(newPointerIndex);
+                        lastTouchX = ev.getRawX() + (ev.getX(newPointerIndex) - ev.getX()) * getScaleX();
+                        lastTouchY = ev.getRawY() + (ev.getY(newPointerIndex) - ev.getY()) * getScaleY();
                         activePointerId = ev.getPointerId(newPointerIndex);
                     }
                     break;

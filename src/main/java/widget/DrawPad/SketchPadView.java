@@ -334,11 +334,11 @@ public class SketchPadView extends View implements UndoRedoCallback {
                 callback.onTouchDown( this, event );
             }
             else if ( MotionEvent.ACTION_UP == action ) {
-                callback.onTouchMove( this, event );
+                callback.onTouchUp( this, event );
             }            
         }
 
-        if ( drawStrokeEnabled ) {            
+        if ( drawStrokeEnabled && canDraw ) {            
             strokeComplete = false;
 
             switch( event.getAction() ) {
