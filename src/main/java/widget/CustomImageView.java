@@ -112,9 +112,10 @@ public class CustomImageView extends ImageView
                 drawable.setBounds(0, 0, i, j);
                 drawable.draw(canvas);
 
-                // The mask is kept at the size of the first draw and rebuilt only when it is
-                // missing or recycled.
-                if (this.cachedBitmap == null || cachedBitmap.isRecycled())
+                // The mask is kept between draws and rebuilt when it is missing, recycled or no
+                // longer the view's size.
+                if (this.cachedBitmap == null || cachedBitmap.isRecycled()
+                        || cachedBitmap.getWidth() != i || cachedBitmap.getHeight() != j)
                 {
                     this.cachedBitmap = createMaskBitmap(i, j);
                 }

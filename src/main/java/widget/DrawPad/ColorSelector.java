@@ -146,8 +146,8 @@ public class ColorSelector extends RelativeLayout {
 
         params =
             new RelativeLayout.LayoutParams( 180, 120 );
-        // Done sits at left 754 and Cancel at 754 + 160 = 914.
-        x += 160;
+        // Done sits at left 754 and Cancel, past its 180 px, at 754 + 180 = 934.
+        x += 180;
         params.setMargins( x, 9, 0, 0 );
         addView( button2, params );
 
