@@ -15,6 +15,7 @@ public class PersonCenterActivity extends BaseActivity {
 		setContentView(R.layout.activity_personcenter);
 		applyStatusBarPadding((TextView) this.findViewById(R.id.status_bar_tv),R.color.theme_color);
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        personCenterFragment = (PersonCenterFragment) fm.findFragmentById(R.id.framelayout); // restored on recreation
         if (personCenterFragment == null) {
         	personCenterFragment = new PersonCenterFragment();
             fm.beginTransaction().add(R.id.framelayout, personCenterFragment).commit();

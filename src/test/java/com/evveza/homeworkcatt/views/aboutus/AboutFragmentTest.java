@@ -38,7 +38,8 @@ public class AboutFragmentTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonCenterActivity.class.getName(), intent.getComponent().getClassName());
 
-        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup().get();
+        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup().recreate().get();
+        assertEquals(1, centre.getSupportFragmentManager().getFragments().size());
         waitFor(() -> true);
         assertEquals("张老师", text(centre, R.id.name_tv).trim());
         assertEquals("初一(1)班", text(centre, R.id.my_class_tv));
