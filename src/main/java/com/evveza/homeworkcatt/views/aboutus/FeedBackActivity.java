@@ -56,13 +56,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onSuccess(ApiResponse response) {
 		if (response.action.toString().equals("feedBack")) {
-			ToastUtils.showShort(FeedBackActivity.this, "发送成功");
-			finish();
+			if (response.status == 1) {
+				ToastUtils.showShort(FeedBackActivity.this, "发送成功");
+				finish();
+			} else {
+				onFailure(response);
+			}
 		}
 	}
 
 	@Override
 	public void onFailure(ApiResponse response) {
+		super.onFailure(response);
 	}
 
 	@Override
