@@ -118,12 +118,13 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 
     private int bytesRead;
     private int offset;
-    private boolean downloadCancelled = false;
+    private volatile boolean downloadCancelled = false;
     private int i =0;
     private NumberProgressBar mProgressBar;
 
     private void startDownload() {
         i = 0;
+        downloadCancelled = false;
         // 开启另外一个线程进行下载文件
 
         new DownloadThread().start();
@@ -159,7 +160,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                 while ((bytesRead = inputStream.read(buffer)) != -1 && !downloadCancelled) {    // 读取服务器发送来的数据
                     size--;
                     fos.write(buffer, 0, bytesRead);    // 将数据写入到内存卡中
-                    if(size==0){
+                    if(size<=0){
                         if(i<99){
                             i++;
                         }
@@ -187,8 +188,8 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                     updateDialog.dismiss();
                 }
                 try {
-                    fos.close();
-                    inputStream.close();
+                    if (fos != null) fos.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (Exception e) {
                 }
             }
@@ -528,6 +529,7 @@ private void uploadPhoto(){
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                downloadCancelled = true;
                 updateDialog.dismiss();
 
             }

@@ -37,7 +37,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import widget.ProgressBar.NumberProgressBar;
 
@@ -206,6 +212,55 @@ public class PersonCenterFragmentTest extends AppTestBase {
         assertEquals(100, progress.getInt(bar));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "homeworkcatt/update/课程猫.apk").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Taps the upgrade button and OK in the version dialog that it brings; returns the download dialog. */
+    public static Dialog download(Activity activity) throws Exception {
+        activity.findViewById(R.id.about_upgrade).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok_btn_layout).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Has the stub offer an update file from a server of its own, which sends half of it and the rest when released. */
+    @SuppressWarnings("unchecked")
+    public static HttpServer slowUpdate(CountDownLatch rest) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 8192);
+            ex.getResponseBody().write(new byte[4096]);
+            ex.getResponseBody().flush();
+            try {
+                rest.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            ex.getResponseBody().write(new byte[4096]);
+            ex.close();
+        });
+        http.start();
+        ((Map<String, Object>) server.get("version")).put("file", "http://127.0.0.1:" + http.getAddress().getPort() + "/u.apk");
+        return http;
+    }
+
+    @Test
+    public void aCancelledDownloadStopsWithoutTheInstallStepAndTheNextRunsToTheEnd() throws Exception {
+        MainActivity activity = openPersonCentre();
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer slow = slowUpdate(rest);
+        try {
+            download(activity).findViewById(R.id.cancle_btn_layout).performClick();
+        } finally {
+            rest.countDown();
+        }
+        awaitAppThreads();
+        slow.stop(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast()); // no toast of the package check since the login
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "homeworkcatt/update/课程猫.apk").exists());
+
+        server.reset();
+        final Dialog again = download(activity);
+        waitFor(() -> "文件下载失败！".equals(ShadowToast.getTextOfLatestToast()) && !again.isShowing());
     }
 
     @Test
