@@ -1,6 +1,12 @@
 package com.evveza.homeworkcatt.views.aboutus;
 
+import api.ActionType;
 import api.ApiResponse;
+import api.ParamsBuilder;
+
+import app.util.MapValueReader;
+import app.util.ScreenUtils;
+import app.util.ToastUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import widget.ProgressBar.NumberProgressBar;
 
@@ -47,7 +55,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	private static final int MSG_DOWNLOAD_DONE = 2;
 	private static final int MSG_DOWNLOAD_FAILED = 3;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	private int downloadProgress;
 	private int readCount;
@@ -135,6 +143,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         cancle.setOnClickListener(new View.OnClickListener() {           
             @Override
             public void onClick(View v) {
+            	cancelled = true;
             	updateDialog.dismiss();
             }
         });
@@ -142,6 +151,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
     private void startDownload(){
     	progressPercent = 0;
+    	cancelled = false;
     	new DownloadThread().start();
     }
     private Handler updateHandler = new Handler() {
@@ -218,7 +228,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 					i--;
 					fos.write(buf, 0, readCount);
 					// 每下载约1%更新一次进度
-					if (i == 0) {
+					if (i <= 0) {
 						i = tenPercent;
 						if(progressPercent<99)
 						progressPercent+=1;
@@ -241,8 +251,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 					updateDialog.dismiss();
 				}
 				try {
-					fos.close();
-					ins.close();
+					if (fos != null) fos.close();
+					if (ins != null) ins.close();
 				} catch (Exception e) {
 				}
 			}
@@ -250,6 +260,16 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	}
 	@Override
 	public void onSuccess(ApiResponse response) {
+		if (response.action.toString().equals("updateVersion")) {
+			newFeatures = MapValueReader.getString(response.data, "introduce");
+			versionName = MapValueReader.getString(response.data, "newnumber");
+			downloadUrl = MapValueReader.getString(response.data, "editionurl").replace("\\", "/");
+			if (MapValueReader.getString(response.data, "type").equals("1")) {
+				showVersionDialog();
+			} else {
+				ToastUtils.showShort(context, "当前版本为最新版本！");
+			}
+		}
 	}
 
 	@Override
@@ -275,6 +295,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		case R.id.about_findteacher:
 			Intent intent = new Intent(getActivity(), PersonCenterActivity.class);
 			getActivity().startActivity(intent);
+			break;
+		case R.id.about_upgrade:
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("versionnum", "" + ScreenUtils.getVersionCode(context));
+			requestHelper.post("http://app.example:18099/workcat/tapis/updateVersion",
+					ParamsBuilder.build("updateVersion", params), ActionType.updateVersion);
 			break;
 		default:
 			break;

@@ -1,11 +1,16 @@
 package com.evveza.homeworkcatt.views.aboutus;
 
+import static com.evveza.homeworkcatt.views.personcenter.PersonCenterFragmentTest.download;
+import static com.evveza.homeworkcatt.views.personcenter.PersonCenterFragmentTest.slowUpdate;
 import static com.evveza.homeworkcatt.views.personcenter.PersonCenterFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 
 import application.HomeWorkCatApplication;
 
@@ -14,6 +19,11 @@ import com.evveza.homeworkcatt.R;
 import com.evveza.homeworkcatt.views.MainActivity;
 import com.evveza.homeworkcatt.views.login.LoginActivity;
 import com.evveza.homeworkcatt.views.personcenter.PersonCenterActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,5 +56,34 @@ public class AboutFragmentTest extends AppTestBase {
         centre.findViewById(R.id.login_out_btn).performClick();
         assertNull(HomeWorkCatApplication.getLoginInfo());
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void itsUpgradeButtonOffersTheNewVersionWhoseDownloadCanBeCancelledOrInstalled() throws Exception {
+        logIn();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showFragment(new AboutFragment());
+        waitFor(() -> main.findViewById(R.id.about_findteacher) != null);
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer slow = slowUpdate(rest);
+        try {
+            download(main).findViewById(R.id.cancle_btn_layout).performClick();
+        } finally {
+            rest.countDown();
+        }
+        awaitAppThreads();
+        slow.stop(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        File apk = new File(Environment.getExternalStorageDirectory(), "homeworkcatt/update/homeworkcat.apk");
+        assertFalse(apk.exists());
+
+        server.reset();
+        download(main);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals(22, apk.length()); // stubs/files/update.apk
     }
 }
