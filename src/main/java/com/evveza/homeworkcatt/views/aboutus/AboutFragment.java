@@ -260,7 +260,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	}
 	@Override
 	public void onSuccess(ApiResponse response) {
-		if (response.action.toString().equals("updateVersion")) {
+		if (response.status != 1) {
+			onFailure(response); // refused by the server: its message
+		} else if (response.action.toString().equals("updateVersion")) {
 			newFeatures = MapValueReader.getString(response.data, "introduce");
 			versionName = MapValueReader.getString(response.data, "newnumber");
 			downloadUrl = MapValueReader.getString(response.data, "editionurl").replace("\\", "/");

@@ -612,7 +612,10 @@ private void uploadPhoto(){
     @Override
     public void onSuccess(ApiResponse response) {
         LoadingUtil.dismissLoading();
-        if (response.action.toString().equals("sendPicToNet")) {
+        if (response.status != 1) {
+            super.onFailure(response); // refused by the server: its message
+        }
+        else if (response.action.toString().equals("sendPicToNet")) {
             hasPhoto = false;
             requestLogin();
         }

@@ -161,7 +161,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
     @Override
     public void onSuccess(ApiResponse response) {
-        if (response.action.toString().equals("improvePersonalMessage")) {
+        if (response.status != 1) {
+            onFailure(response); // refused by the server: its message
+        } else if (response.action.toString().equals("improvePersonalMessage")) {
             String gender = isMale ? "1" : "2";
             PrefsHelper.putAppString("sex", gender);
             PrefsHelper.putAppString("realname", realNameText);

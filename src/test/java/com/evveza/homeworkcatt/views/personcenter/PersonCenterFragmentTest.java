@@ -175,6 +175,11 @@ public class PersonCenterFragmentTest extends AppTestBase {
         final ImageView photo = (ImageView) activity.findViewById(R.id.photo_choose);
         waitFor(() -> shows(photo, PICTURE));
 
+        // An upload that the server refuses (the account is gone from it) shows its message; the photo stays to send.
+        ((java.util.List<?>) server.get("users")).remove(0);
+        chooser(activity).findViewById(R.id.dialog_upload_photo).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        server.reset();
         Dialog dialog = chooser(activity);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_upload_photo).getVisibility());
         dialog.findViewById(R.id.dialog_upload_photo).performClick();

@@ -94,5 +94,14 @@ public class PersonalInformationActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
         assertEquals("张老师", server.get("users.userid=1001.realname"));
         assertEquals("zhang@school.example", server.get("users.userid=1001.email"));
+
+        // A change that the server refuses (the account is gone from it) shows its message and is not stored.
+        ((java.util.List<?>) server.get("users")).remove(0);
+        set(a, R.id.email_et, "ming@school.example");
+        a.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        HomeWorkCatApplication.loginInfo = null;
+        assertEquals("张老师", HomeWorkCatApplication.getLoginInfo().realName);
     }
 }
