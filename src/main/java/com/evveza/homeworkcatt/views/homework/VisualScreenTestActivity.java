@@ -93,6 +93,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 	DisplayImageOptions displayOptions;
 
 	Bitmap cachedBitmap;
+	private Timer progressTimer;
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
 		@Override
@@ -500,11 +501,16 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				totalTimeView
 						.setText(formatTime((long) videoView.getDuration()));
 				// 实时播放进度到seekbar上
-				new Timer().schedule(new TimerTask() {
+				if (progressTimer != null) {
+					progressTimer.cancel();
+				}
+				progressTimer = new Timer();
+				progressTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// Timer runs off the main thread, so it only posts message 1 and the views
-						// are updated in uiHandler. It ticks once a second from prepare onward.
+						// are updated in uiHandler. It ticks once a second from prepare until the next
+						// prepare or the screen's destruction.
 						uiHandler.sendEmptyMessage(1);
 					}
 				}, 0, 1 * 1000);
@@ -608,6 +614,14 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				videoView.start();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

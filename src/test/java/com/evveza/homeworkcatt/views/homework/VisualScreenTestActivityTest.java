@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -74,7 +75,10 @@ public class VisualScreenTestActivityTest extends AppTestBase {
         }
 
         player.setDuration(100000);
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         player.getOnPreparedListener().onPrepared(null);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !threads.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
         assertEquals("01:40", text(video, R.id.total_time));
         video.findViewById(R.id.play_btn).performClick();
         assertTrue(view.isPlaying());
@@ -95,6 +99,8 @@ public class VisualScreenTestActivityTest extends AppTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         VisualScreenTestActivity full = screen.configurationChange().get();
+        timer.join(5000);
+        assertFalse(timer.isAlive()); // the rotated-away screen's progress updates end with it
         VideoView fullView = (VideoView) full.findViewById(R.id.expert_vv);
         assertEquals(View.GONE, full.findViewById(R.id.title_rel).getVisibility());
         assertEquals(R.drawable.video_pause, image(full, R.id.play_btn));
