@@ -197,7 +197,7 @@ public class SubmitCorrectionsHomeWorkActivity extends BaseActivity implements V
 			Map<String, Object> map = response.data;
 
 			List<Map<String, String>> videoList = (List<Map<String, String>>) map.get("videoarr");
-			if (!"null".equals(videoList)) {
+			if (videoList != null) {
 				if (videoList.size() > 0) {
 					for (Map m : videoList) {
 						visualItems.add(VideoPaperModel.fromMap(m));
@@ -226,7 +226,7 @@ public class SubmitCorrectionsHomeWorkActivity extends BaseActivity implements V
 			});
 
 			List<Map<String, String>> paperList = (List<Map<String, String>>) map.get("homeworkarr");
-			if (!"null".equals(paperList)) {
+			if (paperList != null) {
 				if (paperList.size() > 0) {
 					for (Map m : paperList) {
 						paperItems.add(VideoPaperModel.fromMap(m));

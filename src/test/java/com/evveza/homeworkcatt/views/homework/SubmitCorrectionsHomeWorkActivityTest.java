@@ -21,6 +21,7 @@ import com.evveza.homeworkcatt.views.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -94,5 +95,18 @@ public class SubmitCorrectionsHomeWorkActivityTest extends AppTestBase {
         papers.performItemClick(papers.getChildAt(0), 0, 0);
         assertEquals("请先布置作业", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(work).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDetailWithoutVideoOrPaperArraysShowsEmptyLists() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitCorrectionsHomeWorkActivity.class)
+                .putExtra("homeworkid", "499").putExtra("type", "0").putExtra("studentid", ""); // no such homework: no arrays
+        SubmitCorrectionsHomeWorkActivity work = Robolectric.buildActivity(SubmitCorrectionsHomeWorkActivity.class, intent).setup().get();
+        final ListView videos = (ListView) work.findViewById(R.id.visual_test_lv);
+        final ListView papers = (ListView) work.findViewById(R.id.paper_test_lv);
+        waitFor(() -> papers.getAdapter() != null);
+        assertEquals(0, videos.getAdapter().getCount());
+        assertEquals(0, papers.getAdapter().getCount());
     }
 }
