@@ -236,6 +236,11 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
             }
         } else if (r.action.toString().equals("getClassListForFixWork")) {
             List<Map<String, Object>> classes = (List<Map<String, Object>>) r.data.get("classarr");
+            if (!r.success || classes == null) {
+                // 获取班级失败，提示服务器的消息
+                onFailure(r);
+                return;
+            }
             if (classList != null) {
                 classList.clear();
             }
@@ -275,10 +280,15 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
             pageCount = 0;
             requestHomeData();
         } else if (r.action.toString().equals("fixWork")) {
-            // 提交作业成功，刷新首页列表
-            pageCount = 0;
-            requestHomeData();
-            showSubmitDialog(getSelectedClassNames());
+            if (r.success) {
+                // 提交作业成功，刷新首页列表
+                pageCount = 0;
+                requestHomeData();
+                showSubmitDialog(getSelectedClassNames());
+            } else {
+                // 提交作业失败，提示服务器的消息
+                onFailure(r);
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import com.evveza.homeworkcatt.R;
 import com.evveza.homeworkcatt.views.MainActivity;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,9 +164,15 @@ public class HomeworkFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void popupRefusesNoClassAndADeadlinePast() throws Exception {
+    public void popupRefusesNoClassAPastDeadlineAndServerFailures() throws Exception {
         MainActivity activity = startOnHomework().get();
         View row = grid(activity).getChildAt(1); // 402, given to no class
+        Map<String, Object> firstClass = (Map<String, Object>) server.get("classes.0");
+        Object teachers = firstClass.put("teachers", null); // the server fails on the class list
+        row.findViewById(R.id.decorate_work).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器错误"));
+        firstClass.put("teachers", teachers);
+
         row.findViewById(R.id.decorate_work).performClick();
         openedPopup().findViewById(R.id.submit).performClick();
         assertFalse(latestPopup().isShowing());
@@ -184,5 +191,11 @@ public class HomeworkFragmentTest extends AppTestBase {
         assertEquals("不能小于当前日期", ShadowToast.getTextOfLatestToast());
         assertTrue(latestPopup().isShowing());
         assertTrue(((List<?>) server.get("homework.workid=402.assigned")).isEmpty());
+
+        ((Map<String, Object>) server.get("homework.workid=402")).put("owner", "1002"); // the server now refuses it
+        pickDeadline(popup, 2);
+        popup.findViewById(R.id.submit).performClick();
+        waitFor(() -> "作业不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.finish)); // no success dialog
     }
 }
