@@ -192,6 +192,11 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
         if (apiResponse.action.toString().equals("getClassListForFixWork")) {
         	
         	List<Object> tmpList = (List<Object>) apiResponse.data.get("classarr");
+			if (!apiResponse.success || tmpList == null) {
+				LoadingUtil.dismissLoading();
+				ToastUtils.showShort(getActivity(), "获取数据失败");
+				return;
+			}
 			if (classList != null) {
 				classList.clear();
 			}
@@ -272,8 +277,9 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 							StudentCheckModel studentModel = StudentCheckModel.fromMap(tmpMap);
 							workItems.add(studentModel);
 						}
-						if(workItems.size()>0){
+						if(gridAdapter == null){
 							gridAdapter = new WorkListAdapter(context,workItems);
+							gridView.setAdapter(gridAdapter);
 						}
 						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -304,12 +310,14 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 								}								
 							}						
 						});
-						gridView.setAdapter(gridAdapter);
+						gridAdapter.notifyDataSetChanged();
 				}else {
 					if (pageIndex > 0) {
 						pageIndex -= 1;
 					}
-					gridView.setAdapter(gridAdapter);
+					if (gridAdapter != null) {
+						gridAdapter.notifyDataSetChanged();
+					}
 				}
 			} else {
 				if (pageIndex > 0) {

@@ -5,11 +5,14 @@ import static com.evveza.homeworkcatt.views.homework.HomeworkFragmentTest.latest
 import static com.evveza.homeworkcatt.views.homework.HomeworkFragmentTest.startOnHomework;
 import static com.evveza.homeworkcatt.views.homework.HomeworkFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import application.HomeWorkCatApplication;
@@ -24,6 +27,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tab 7: the students' work of one homework, filtered by status and class. */
 @Config(qualifiers = "w360dp-h2600dp")
@@ -85,6 +90,12 @@ public class CorrectingWorkFragmentTest extends AppTestBase {
         }
         MainActivity activity = startOnHomework().get();
         final GridView grid = openCorrectingList(activity, 10);
+        ListAdapter firstPage = grid.getAdapter();
+        HomeworkFragmentTest.pull(activity.findViewById(R.id.pull_refresh_grid), false);
+        waitFor(() -> grid.getAdapter().getCount() == 13);
+        assertSame(firstPage, grid.getAdapter()); // the next page is added to the grid's list, not set anew (back to the top)
+        choose(activity, R.id.class_ll1, 1); // 初一(1)班, from its first page
+        waitFor(() -> grid.getAdapter().getCount() == 10);
         HomeworkFragmentTest.pull(activity.findViewById(R.id.pull_refresh_grid), false);
         waitFor(() -> grid.getAdapter().getCount() == 13);
 
@@ -93,5 +104,14 @@ public class CorrectingWorkFragmentTest extends AppTestBase {
         assertEquals("批改完成", text(activity, R.id.status_tv));
         waitFor(() -> grid.getChildCount() == 1);
         assertEquals("赵小刚", text(grid.getChildAt(0), R.id.student_name_tv));
+    }
+
+    @Test
+    public void aFailedClassListIsToldAndEndsTheLoading() throws Exception {
+        MainActivity activity = startOnHomework().get();
+        ((Map<String, Object>) server.get("classes.0")).put("teachers", null); // the server fails on the class list
+        grid(activity).getChildAt(0).findViewById(R.id.correcting_work).performClick();
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
