@@ -22,8 +22,7 @@ import android.view.WindowManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.nostra13.universalimageloader.cache.disc.DiskCache;
-import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -35,7 +34,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.evveza.homeworkcatt.R;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 
 import model.UserModel;
@@ -142,20 +140,12 @@ public class HomeWorkCatApplication extends Application {
      */
     public static void initImageLoader(Context context) {
         File file = StorageUtils.getOwnCacheDirectory(context, imageDirPath);
-        // The builder takes a given disk cache as it is, without diskCacheSize, discCacheFileCount
-        // or the file name generator, so the image folder's cache is made with them; should it not
-        // open, the builder makes its own cache with them.
-        DiskCache diskCache = null;
-        try {
-            diskCache = new LruDiskCache(file, null, new Md5FileNameGenerator(), 80 * 1024 * 1024, 100);
-        } catch (IOException e) {
-        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800)
                 .threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(cacheSize)).memoryCacheSize(cacheSize)
                 .diskCacheSize(80 * 1024 * 1024).diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO).discCacheFileCount(100)
-                .diskCache(diskCache).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .diskCache(new UnlimitedDiskCache(file)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)).build();
 
         ImageLoader.getInstance().init(config);
