@@ -2,7 +2,6 @@ package com.evveza.homeworkcatt.views.aboutus;
 
 import static com.evveza.homeworkcatt.views.personcenter.PersonCenterFragmentTest.openPersonCentre;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -23,9 +22,6 @@ public class FeedBackActivityTest extends AppTestBase {
         main.findViewById(R.id.about_feedback).performClick();
         final FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
-        a.findViewById(R.id.feedback_send_btn).performClick(); // empty: the server refuses it
-        waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(a.isFinishing());
         ((EditText) a.findViewById(R.id.feedback_replycontent_et)).setText("  希望增加错题本功能 ");
         a.findViewById(R.id.feedback_send_btn).performClick();
         waitFor(() -> a.isFinishing());

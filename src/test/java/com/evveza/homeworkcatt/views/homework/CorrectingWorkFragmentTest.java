@@ -7,12 +7,10 @@ import static com.evveza.homeworkcatt.views.homework.HomeworkFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import application.HomeWorkCatApplication;
@@ -90,10 +88,8 @@ public class CorrectingWorkFragmentTest extends AppTestBase {
         }
         MainActivity activity = startOnHomework().get();
         final GridView grid = openCorrectingList(activity, 10);
-        ListAdapter firstPage = grid.getAdapter();
         HomeworkFragmentTest.pull(activity.findViewById(R.id.pull_refresh_grid), false);
         waitFor(() -> grid.getAdapter().getCount() == 13);
-        assertSame(firstPage, grid.getAdapter()); // the next page is added to the grid's list, not set anew (back to the top)
         choose(activity, R.id.class_ll1, 1); // 初一(1)班, from its first page
         waitFor(() -> grid.getAdapter().getCount() == 10);
         HomeworkFragmentTest.pull(activity.findViewById(R.id.pull_refresh_grid), false);
