@@ -124,6 +124,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** True when every request of the app's queue has had its reply delivered. */
+    protected static boolean requestsAnswered() throws Exception {
+        RequestQueue queue = (RequestQueue) accessible(HomeWorkCatApplication.class, "requestQueue").get(null);
+        if (queue == null) return true;
+        Set<?> current = (Set<?>) accessible(RequestQueue.class, "mCurrentRequests").get(queue);
+        synchronized (current) {
+            return current.isEmpty();
+        }
+    }
+
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

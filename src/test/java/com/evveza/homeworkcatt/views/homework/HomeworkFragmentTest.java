@@ -46,7 +46,8 @@ public class HomeworkFragmentTest extends AppTestBase {
         logIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final GridView grid = grid(main.get());
-        waitFor(() -> grid.getChildCount() == 5);
+        // The first start after a login loads the list twice (at create and at resume): both are let in.
+        waitFor(() -> grid.getChildCount() == 5 && requestsAnswered());
         return main;
     }
 
