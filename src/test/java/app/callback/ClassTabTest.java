@@ -87,6 +87,12 @@ public class ClassTabTest extends AppTestBase {
         list.performItemClick(row, position, position);
     }
 
+    /** Opens the card of the pending join request (孙小丽) from my class. */
+    private void openJoinRequestCard() throws Exception {
+        text("查看详情").performClick();
+        waitFor(() -> shown() instanceof StudentDialogFragment && "孙小丽".equals(shownText(R.id.student_tv)));
+    }
+
     private void back() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -155,8 +161,7 @@ public class ClassTabTest extends AppTestBase {
     public void joinRequestCardAcceptedPutsTheStudentInMyClass() throws Exception {
         logIn();
         openClassTab();
-        text("查看详情").performClick();
-        waitFor(() -> shown() instanceof StudentDialogFragment && "孙小丽".equals(shownText(R.id.student_tv)));
+        openJoinRequestCard();
         assertEquals("第一中学", shownText(R.id.school_name_tv));
         assertEquals("学号：20230104", shownText(R.id.number_tv));
         assertEquals("手机号码：13900000004", shownText(R.id.student_phone_tv));
@@ -174,13 +179,11 @@ public class ClassTabTest extends AppTestBase {
         logIn();
         openClassTab();
         // the back key on a join request's card returns to my class
-        text("查看详情").performClick();
-        waitFor(() -> shown() instanceof StudentDialogFragment && "孙小丽".equals(shownText(R.id.student_tv)));
+        openJoinRequestCard();
         back();
         waitFor(() -> shown() instanceof MainTabsFragment && text("查看详情") != null);
 
-        text("查看详情").performClick();
-        waitFor(() -> shown() instanceof StudentDialogFragment && "孙小丽".equals(shownText(R.id.student_tv)));
+        openJoinRequestCard();
         assertEquals("拒绝", shownText(R.id.button2));
         shown().getView().findViewById(R.id.button2).performClick();
         waitFor(() -> shown() instanceof MainTabsFragment && text("张老师") != null);
@@ -193,8 +196,7 @@ public class ClassTabTest extends AppTestBase {
     public void joinRequestAlreadyHandledShowsTheServersMessage() throws Exception {
         logIn();
         openClassTab();
-        text("查看详情").performClick();
-        waitFor(() -> shown() instanceof StudentDialogFragment && "孙小丽".equals(shownText(R.id.student_tv)));
+        openJoinRequestCard();
         ((List<?>) server.get("joinrequests")).clear(); // handled on another device
         shown().getView().findViewById(R.id.button1).performClick();
         waitFor(() -> "没有这条入班申请".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
