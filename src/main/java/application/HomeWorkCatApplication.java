@@ -116,7 +116,7 @@ public class HomeWorkCatApplication extends Application {
 
         // Only a non-blank stored value overrides the default of true. Any value other than "true"
         // (case-insensitive) turns auto loading off.
-        String autoLoad = PrefsHelper.getString2(context, "auto_load");
+        String autoLoad = PrefsHelper.getString(context, "auto_load");
         if (autoLoad != null && (!autoLoad.trim().equals(""))) HomeWorkCatApplication.autoLoad = Boolean.parseBoolean(autoLoad);
         hasNavigationBar = ScreenUtils.hasNavigationBar(context);
 

@@ -91,8 +91,8 @@ public class StudentDialogFragment extends BaseFragment implements
 	}
 
 	private void initData() {
-		studentType = PrefsHelper.getString2(getActivity(), "studenttype");
-		studentId = PrefsHelper.getString2(getActivity(), "studentid");
+		studentType = PrefsHelper.getString(getActivity(), "studenttype");
+		studentId = PrefsHelper.getString(getActivity(), "studentid");
 		// studenttype 1: join request, 2: own class member, 3: view only
 		if (studentType.equals("1")) {
 			acceptButton.setVisibility(View.VISIBLE);

@@ -56,8 +56,8 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 	private void initData() { 
 		// Teacher id and origin flag are read fresh on every load, so whoever sets them must do so
 		// before raising "class_is_refresh".
-		teacherId=PrefsHelper.getString2(getActivity(), "teacherid");
-		fromFlag=PrefsHelper.getString2(getActivity(), "isFrom");
+		teacherId=PrefsHelper.getString(getActivity(), "teacherid");
+		fromFlag=PrefsHelper.getString(getActivity(), "isFrom");
 		displayOptions=DisplayOptions.withEmptyImage(true);
 		// The school shown comes from the login info, not from the teacher response.
 		schoolName=HomeWorkCatApplication.getLoginInfo().locationSchool;

@@ -12,7 +12,7 @@ public class PrefsHelper {
 	/**
 	 * Returns null when the key was never stored.
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences settings;
 		// This file name must match the one used by putAppString, or reads miss writes.
 		settings = context.getSharedPreferences(
@@ -22,10 +22,10 @@ public class PrefsHelper {
 
 	}
     /**
-     * Same store as getString2, read through the application context.
+     * Same store as getString, read through the application context.
      */
     public static String getAppString(String key) {
-        return getString2(HomeWorkCatApplication.context, key);
+        return getString(HomeWorkCatApplication.context, key);
     }
 
     public static void putAppString(String key,String value){

@@ -548,13 +548,13 @@ private void uploadPhoto(){
     @Override
     public void onResume() {
         super.onResume();
-        nameTextView.setText(PrefsHelper.getString2(getActivity(), "realname")+"  ");
+        nameTextView.setText(PrefsHelper.getString(getActivity(), "realname")+"  ");
         String photoRefresh =PrefsHelper.getAppString("photo_is_refresh");
         if(photoRefresh!=null) if (photoRefresh.equals("1")) {
             ImageLoader.getInstance().displayImage(HomeWorkCatApplication.getLoginInfo().picUrl, photoImageView, displayImageOptions);
             PrefsHelper.putAppString("photo_is_refresh", "0");
         }
-        String sex = PrefsHelper.getString2(getActivity(), "sex");
+        String sex = PrefsHelper.getString(getActivity(), "sex");
         if(sex!=null){
             String sexText="";
             if (sex.equals("1")) {
