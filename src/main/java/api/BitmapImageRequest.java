@@ -12,7 +12,7 @@ public class BitmapImageRequest extends ImageRequest {
 	/**
 	 * Null when the first constructor is used; callers must check before use.
 	 */
-	public ImageListener response;
+	public ImageListener imageListener;
 	
 	public BitmapImageRequest(String url, Response.Listener<Bitmap> listener,
 			int maxWidth, int maxHeight, Bitmap.Config decodeConfig,
@@ -25,9 +25,9 @@ public class BitmapImageRequest extends ImageRequest {
 	 */
 	public BitmapImageRequest(String url, Response.Listener<Bitmap> listener,
 			int maxWidth, int maxHeight, Bitmap.Config decodeConfig,
-			Response.ErrorListener errorListener,ImageListener response) {
+			Response.ErrorListener errorListener,ImageListener imageListener) {
 		super(url, listener, maxWidth, maxHeight, decodeConfig, errorListener);
-		this.response = response;
+		this.imageListener = imageListener;
 	}
 	
 	/**
