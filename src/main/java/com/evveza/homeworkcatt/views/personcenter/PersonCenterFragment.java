@@ -119,11 +119,11 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
     private int bytesRead;
     private int offset;
     private volatile boolean downloadCancelled = false;
-    private int i =0;
+    private int progressPercent =0;
     private NumberProgressBar mProgressBar;
 
     private void startDownload() {
-        i = 0;
+        progressPercent = 0;
         downloadCancelled = false;
         // 开启另外一个线程进行下载文件
 
@@ -161,8 +161,8 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                     size--;
                     fos.write(buffer, 0, bytesRead);    // 将数据写入到内存卡中
                     if(size<=0){
-                        if(i<99){
-                            i++;
+                        if(progressPercent<99){
+                            progressPercent++;
                         }
                         downloadHandler.sendEmptyMessage(4);
                         size = (int)Math.floor(1/(Double.valueOf(x)))+1;
@@ -215,7 +215,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                     Toast.makeText(context, "文件下载失败！", Toast.LENGTH_LONG).show();
                     break;
                 case 4:
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(progressPercent);
                     break;
             }
             super.handleMessage(msg);
