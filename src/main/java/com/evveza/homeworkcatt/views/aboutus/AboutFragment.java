@@ -217,19 +217,19 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 					}
 					file.createNewFile();
 				}
-				int tenPercent = (int) Math.floor(1.0 / Double
+				int buffersPerPercent = (int) Math.floor(1.0 / Double
 						.valueOf(1024.0 / length * 100.0)) + 1;
 				fos = new FileOutputStream(file);
 				readCount = -1;
 				downloadProgress = 0;
 				byte[] buf = new byte[1024];
-				int i = tenPercent;
+				int buffersLeft = buffersPerPercent;
 				while ((readCount = ins.read(buf)) != -1 && !cancelled) {
-					i--;
+					buffersLeft--;
 					fos.write(buf, 0, readCount);
 					// 每下载约1%更新一次进度
-					if (i <= 0) {
-						i = tenPercent;
+					if (buffersLeft <= 0) {
+						buffersLeft = buffersPerPercent;
 						if(progressPercent<99)
 						progressPercent+=1;
 						updateHandler.sendEmptyMessage(4);

@@ -151,21 +151,21 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                     }
                     file.createNewFile();
                 }
-                double x = 1024/(double)length*100;
-                int size = (int)Math.floor(1/(Double.valueOf(x)))+1;
+                double percentPerBuffer = 1024/(double)length*100;
+                int buffersLeft = (int)Math.floor(1/(Double.valueOf(percentPerBuffer)))+1;
                 fos = new FileOutputStream(file);
                 bytesRead = -1;
                 offset = 0;
                 byte[] buffer = new byte[1024];
                 while ((bytesRead = inputStream.read(buffer)) != -1 && !downloadCancelled) {    // 读取服务器发送来的数据
-                    size--;
+                    buffersLeft--;
                     fos.write(buffer, 0, bytesRead);    // 将数据写入到内存卡中
-                    if(size<=0){
+                    if(buffersLeft<=0){
                         if(progressPercent<99){
                             progressPercent++;
                         }
                         downloadHandler.sendEmptyMessage(4);
-                        size = (int)Math.floor(1/(Double.valueOf(x)))+1;
+                        buffersLeft = (int)Math.floor(1/(Double.valueOf(percentPerBuffer)))+1;
                     }
 
                 }
