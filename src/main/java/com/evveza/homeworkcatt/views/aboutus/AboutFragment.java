@@ -217,8 +217,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 					}
 					file.createNewFile();
 				}
-				int buffersPerPercent = (int) Math.floor(1.0 / Double
-						.valueOf(1024.0 / length * 100.0)) + 1;
+				int buffersPerPercent = (int) Math.floor(1.0
+						/ (1024.0 / length * 100.0)) + 1;
 				fos = new FileOutputStream(file);
 				readCount = -1;
 				downloadProgress = 0;

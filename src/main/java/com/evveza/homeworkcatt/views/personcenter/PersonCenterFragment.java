@@ -152,7 +152,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                     file.createNewFile();
                 }
                 double percentPerBuffer = 1024/(double)length*100;
-                int buffersLeft = (int)Math.floor(1/(Double.valueOf(percentPerBuffer)))+1;
+                int buffersLeft = (int)Math.floor(1/percentPerBuffer)+1;
                 fos = new FileOutputStream(file);
                 bytesRead = -1;
                 offset = 0;
@@ -165,7 +165,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                             progressPercent++;
                         }
                         downloadHandler.sendEmptyMessage(4);
-                        buffersLeft = (int)Math.floor(1/(Double.valueOf(percentPerBuffer)))+1;
+                        buffersLeft = (int)Math.floor(1/percentPerBuffer)+1;
                     }
 
                 }
