@@ -418,7 +418,7 @@ private void uploadPhoto(){
     private int selectedViewId = -1;
     private FixedWidthDialog chooseDialog = null;
 
-    private void showPhotoChooser(boolean isViewMode, ImageView targetImageView) {
+    private void showPhotoChooser(boolean isVideo, ImageView targetImageView) {
         this.targetImageView = targetImageView;
         selectedViewId = targetImageView.getId();
         if (chooseDialog == null) {
@@ -436,7 +436,7 @@ private void uploadPhoto(){
         } else {
             chooseDialog.show();
         }
-        if (isViewMode) {
+        if (isVideo) {
             dialogTitleTextView.setText("选择视频");
             takePhotoButton.setText("拍摄");
             chooseFromLocalButton.setText("从本地选取");
