@@ -83,7 +83,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         genderGroup = (RadioGroup) findViewById(R.id.radioGroup);
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int radioID) {
+            public void onCheckedChanged(RadioGroup group, int radioID) {
                 switch (radioID) {
                     case R.id.radioMale:
                         isMale = true;
