@@ -50,10 +50,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	private HomeworkFragment homeworkFragment;
 	private MainTabsFragment classFragment;
 	private PersonCenterFragment personCenterFragment;
-	private StudentDialogFragment packageFragment;
+	private StudentDialogFragment studentFragment;
 	private TeacherInfoFragment teacherInfoFragment;
-	private ClassDetailFragment settingsFragment;
-	private CorrectingWorkFragment assignmentFragment;
+	private ClassDetailFragment classDetailFragment;
+	private CorrectingWorkFragment correctingWorkFragment;
 	//当前显示页面的标识
 	public static final int TAB_HOMEWORK = 1;
 	public static final int TAB_CLASS = 2;
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case TAB_PACKAGE:
 			updateTabs(TAB_CLASS);
-			if (null == packageFragment) {
-				packageFragment = new StudentDialogFragment();
+			if (null == studentFragment) {
+				studentFragment = new StudentDialogFragment();
 			}
-			showFragment(packageFragment);
+			showFragment(studentFragment);
 			HomeWorkCatApplication.defaultFlag=TAB_PACKAGE;
 			break;
 		case TAB_TEACHER_INFO:
@@ -265,18 +265,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case TAB_SETTINGS:
 			updateTabs(TAB_CLASS);
-			if(null==settingsFragment){
-				settingsFragment = new ClassDetailFragment();
+			if(null==classDetailFragment){
+				classDetailFragment = new ClassDetailFragment();
 			}
-			showFragment(settingsFragment);
+			showFragment(classDetailFragment);
 			HomeWorkCatApplication.defaultFlag=TAB_SETTINGS;
 			break;
 		case TAB_ASSIGNMENTS:
 			updateTabs(TAB_HOMEWORK);
-			if(null==assignmentFragment){
-				assignmentFragment = new CorrectingWorkFragment();
+			if(null==correctingWorkFragment){
+				correctingWorkFragment = new CorrectingWorkFragment();
 			}
-			showFragment(assignmentFragment);
+			showFragment(correctingWorkFragment);
 			HomeWorkCatApplication.defaultFlag=TAB_ASSIGNMENTS;
 			break;
 		}
