@@ -75,7 +75,7 @@ public class HomeWorkCatApplication extends Application {
 
     public static boolean isKitKatOrLater = true;
 
-    public static int defaultFlag = 1;
+    public static int currentTab = 1;
 
     public static UserModel loginInfo;
 

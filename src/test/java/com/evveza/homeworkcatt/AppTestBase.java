@@ -60,7 +60,7 @@ public abstract class AppTestBase {
     public void freshState() throws Exception {
         server.reset();
         HomeWorkCatApplication.loginInfo = null;
-        HomeWorkCatApplication.defaultFlag = 1;
+        HomeWorkCatApplication.currentTab = 1;
         accessible(HomeWorkCatApplication.class, "requestQueue").set(null, null);
         accessible(LoadingUtil.class, "dialog").set(null, null);
         threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			handleBackKey(HomeWorkCatApplication.defaultFlag);
+			handleBackKey(HomeWorkCatApplication.currentTab);
 			break;
 		}
 		return false;
@@ -88,10 +88,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	
 	/**
 	 * 刷新底部连接条
-	 * @param defaultFlag
+	 * @param tab
 	 */
-	private void updateTabs(int defaultFlag) {
-		switch (defaultFlag) {
+	private void updateTabs(int tab) {
+		switch (tab) {
 		case TAB_HOMEWORK:
 			homePageIcon.setBackgroundResource(R.mipmap.tab12);
 			categoryIcon.setBackgroundResource(R.mipmap.tab21);
@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	
-	private void handleBackKey(int defaultFlag) {
-		switch (defaultFlag) {
+	private void handleBackKey(int tab) {
+		switch (tab) {
 		case TAB_HOMEWORK:
 			showExitDialog();
 			break;
@@ -221,15 +221,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	public void switchTab(int defaultFlag) {
-		switch (defaultFlag) {
+	public void switchTab(int tab) {
+		switch (tab) {
 		case TAB_HOMEWORK:
 			updateTabs(TAB_HOMEWORK);
 			if (null == homeworkFragment) {
 				homeworkFragment = new HomeworkFragment();
 			}
 			showFragment(homeworkFragment);
-			HomeWorkCatApplication.defaultFlag = TAB_HOMEWORK;
+			HomeWorkCatApplication.currentTab = TAB_HOMEWORK;
 			break;
 		case TAB_CLASS:
 			updateTabs(TAB_CLASS);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				classFragment = new MainTabsFragment();
 			}
 			showFragment(classFragment);
-			HomeWorkCatApplication.defaultFlag = TAB_CLASS;
+			HomeWorkCatApplication.currentTab = TAB_CLASS;
 			break;
 		case TAB_PERSON_CENTER:
 			updateTabs(TAB_PERSON_CENTER);
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				personCenterFragment = new PersonCenterFragment();
 			}
 			showFragment(personCenterFragment);
-			HomeWorkCatApplication.defaultFlag=TAB_PERSON_CENTER;
+			HomeWorkCatApplication.currentTab=TAB_PERSON_CENTER;
 			break;
 		case TAB_PACKAGE:
 			updateTabs(TAB_CLASS);
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				studentFragment = new StudentDialogFragment();
 			}
 			showFragment(studentFragment);
-			HomeWorkCatApplication.defaultFlag=TAB_PACKAGE;
+			HomeWorkCatApplication.currentTab=TAB_PACKAGE;
 			break;
 		case TAB_TEACHER_INFO:
 			updateTabs(TAB_CLASS);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				teacherInfoFragment = new TeacherInfoFragment();
 			}
 			showFragment(teacherInfoFragment);
-			HomeWorkCatApplication.defaultFlag=TAB_TEACHER_INFO;
+			HomeWorkCatApplication.currentTab=TAB_TEACHER_INFO;
 			break;
 		case TAB_SETTINGS:
 			updateTabs(TAB_CLASS);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				classDetailFragment = new ClassDetailFragment();
 			}
 			showFragment(classDetailFragment);
-			HomeWorkCatApplication.defaultFlag=TAB_SETTINGS;
+			HomeWorkCatApplication.currentTab=TAB_SETTINGS;
 			break;
 		case TAB_ASSIGNMENTS:
 			updateTabs(TAB_HOMEWORK);
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				correctingWorkFragment = new CorrectingWorkFragment();
 			}
 			showFragment(correctingWorkFragment);
-			HomeWorkCatApplication.defaultFlag=TAB_ASSIGNMENTS;
+			HomeWorkCatApplication.currentTab=TAB_ASSIGNMENTS;
 			break;
 		}
 	}
@@ -340,15 +340,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (HomeWorkCatApplication.defaultFlag == TAB_HOMEWORK) {
+		if (HomeWorkCatApplication.currentTab == TAB_HOMEWORK) {
 			switchTab(TAB_HOMEWORK);
-		}else if (HomeWorkCatApplication.defaultFlag == TAB_CLASS) {
+		}else if (HomeWorkCatApplication.currentTab == TAB_CLASS) {
 			switchTab(TAB_CLASS);
-		}else if (HomeWorkCatApplication.defaultFlag ==TAB_PERSON_CENTER) {
+		}else if (HomeWorkCatApplication.currentTab ==TAB_PERSON_CENTER) {
 			switchTab(TAB_PERSON_CENTER);
-		}else if (HomeWorkCatApplication.defaultFlag ==TAB_PACKAGE) {
+		}else if (HomeWorkCatApplication.currentTab ==TAB_PACKAGE) {
 			switchTab(TAB_PACKAGE);
-		}else if (HomeWorkCatApplication.defaultFlag ==TAB_TEACHER_INFO){
+		}else if (HomeWorkCatApplication.currentTab ==TAB_TEACHER_INFO){
 			switchTab(TAB_TEACHER_INFO);
 		}
 	}

@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 PrefsHelper.putAppString("teaches_is_refresh", "1");
 
                 finish();
-                HomeWorkCatApplication.defaultFlag = screenType;
+                HomeWorkCatApplication.currentTab = screenType;
             } else {
                 Toast.makeText(this, r.message, Toast.LENGTH_SHORT).show();
             }

@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      * 退出登录并跳转到登录界面
      */
     private void logoutAndGoToLogin() {
-        HomeWorkCatApplication.defaultFlag = 1;
+        HomeWorkCatApplication.currentTab = 1;
         HomeWorkCatApplication.loginInfo = null;
         MapPrefsStore.save(context, "logininfo", null);
 

@@ -75,7 +75,7 @@ public class CorrectingWorkFragmentTest extends AppTestBase {
 
         activity.findViewById(R.id.back_btn).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof HomeworkFragment);
-        assertEquals(MainActivity.TAB_HOMEWORK, HomeWorkCatApplication.defaultFlag);
+        assertEquals(MainActivity.TAB_HOMEWORK, HomeWorkCatApplication.currentTab);
     }
 
     @Test
