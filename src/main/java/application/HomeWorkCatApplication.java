@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.evveza.homeworkcatt.R;
+import com.evveza.homeworkcatt.views.MainActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class HomeWorkCatApplication extends Application {
 
     public static boolean isKitKatOrLater = true;
 
-    public static int currentTab = 1;
+    public static int currentTab = MainActivity.TAB_HOMEWORK;
 
     public static UserModel loginInfo;
 

@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				switchTab(TAB_HOMEWORK);
 			}else {
 				intent = new Intent(MainActivity.this, LoginActivity.class);
-				intent.putExtra("screen", 1);
+				intent.putExtra("screen", TAB_HOMEWORK);
 				startActivity(intent);
 			}
 			break;
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				switchTab(TAB_CLASS);
 			}else {
 				intent = new Intent(MainActivity.this, LoginActivity.class);
-				intent.putExtra("screen", 2);
+				intent.putExtra("screen", TAB_CLASS);
 				startActivity(intent);
 			}
 			break;
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				switchTab(TAB_PERSON_CENTER);
 			}else {
 				intent = new Intent(MainActivity.this, LoginActivity.class);
-				intent.putExtra("screen", 3);
+				intent.putExtra("screen", TAB_PERSON_CENTER);
 				startActivity(intent);
 			}
 			break;

@@ -36,6 +36,7 @@ import application.HomeWorkCatApplication;
 
 import com.evveza.homeworkcatt.BaseActivity;
 import com.evveza.homeworkcatt.R;
+import com.evveza.homeworkcatt.views.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String phoneInput;
     private String passwordInput;
     private long lastLoginMillis = -1;
-    private int screenType = 1;
+    private int screenType = MainActivity.TAB_HOMEWORK;
 
     /**
      * 将 start 之后的帐号依次前移一位，并删除最后一个帐号。
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void readScreenExtra() {
-        screenType = getIntent().getIntExtra("screen", 1);
+        screenType = getIntent().getIntExtra("screen", MainActivity.TAB_HOMEWORK);
     }
 
     @SuppressWarnings("deprecation")
