@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText passwordEditText;
     private String phoneInput;
     private String passwordInput;
-    private long lastLoginMillis = -1;
+    private long networkMillis = -1;
     private int screenType = MainActivity.TAB_HOMEWORK;
 
     /**
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             final long ONE_DAY = 86400000;
             switch (msg.what) {
             case 0:
-                if (lastLoginMillis - Long.parseLong(lastLoginTime) <= (3 * ONE_DAY)) {
+                if (networkMillis - Long.parseLong(lastLoginTime) <= (3 * ONE_DAY)) {
                     phoneEditText.setText(savedPhone);
                     passwordEditText.setText(savedPassword);
                     doLogin();
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case 1:
-                PrefsHelper.putAppString("logintime", "" + lastLoginMillis);
+                PrefsHelper.putAppString("logintime", "" + networkMillis);
                 break;
             }
             super.handleMessage(msg);
@@ -121,12 +121,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadSavedLogin();
     }
 
-    private void recordLoginTime(final int delay) {
+    private void fetchNetworkTime(final int what) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                lastLoginMillis = NetworkTime.getNetworkMillis();
-                messageHandler.sendEmptyMessage(delay);
+                networkMillis = NetworkTime.getNetworkMillis();
+                messageHandler.sendEmptyMessage(what);
             }
         }).start();
     }
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!StringUtil.isEmpty(savedPhone) && !StringUtil.isEmpty(savedPassword)) {
             lastLoginTime = PrefsHelper.getAppString("logintime");
             if (!StringUtil.isEmpty(lastLoginTime)) {
-                recordLoginTime(0);
+                fetchNetworkTime(0);
             }
         }
     }
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 HomeWorkCatApplication.loginInfo = UserModel.fromMap(map);
                 PrefsHelper.putAppString("sex", HomeWorkCatApplication.loginInfo.sex);
                 PrefsHelper.putAppString("realname", HomeWorkCatApplication.loginInfo.realName);
-                recordLoginTime(1);
+                fetchNetworkTime(1);
 
                 accountCount = accountMap.size() / 2;
                 boolean newAccount = true;
