@@ -157,8 +157,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // listview点击事件
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                String teachername = arg0.getItemAtPosition(position).toString();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String teachername = parent.getItemAtPosition(position).toString();
                 String teacherpwd = accountPrefs.getString("teacherpwd" + Integer.toString(accountAdapter.getCount() - position - 1), "");
                 phoneEditText.setText(teachername);
                 passwordEditText.setText(teacherpwd);
