@@ -150,8 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         accountListView.setAdapter(accountAdapter);
         popupWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() * 6 / 8;
         accountPopup = new PopupWindow(accountSelectView, popupWidth, LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable cd = new ColorDrawable(0x00000000);
-        accountPopup.setBackgroundDrawable(cd);
+        accountPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         accountPopup.setOutsideTouchable(true);
 
         // listview点击事件
