@@ -15,6 +15,7 @@ import util.StringUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         accountListView.setAdapter(accountAdapter);
         popupWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() * 6 / 8;
         accountPopup = new PopupWindow(accountSelectView, popupWidth, LayoutParams.WRAP_CONTENT, true);
-        accountPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         accountPopup.setOutsideTouchable(true);
 
         // listview点击事件
