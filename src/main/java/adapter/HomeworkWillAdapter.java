@@ -37,10 +37,10 @@ public class HomeworkWillAdapter extends BaseAdapter {
 	 * The mode must be non-null, because getView calls equals on it.
 	 */
 	public HomeworkWillAdapter(Context context,
-			List<CourseScheduleModel> items, String analyzeDocdb) {
+			List<CourseScheduleModel> items, String mode) {
 		this.context = context;
 		this.items = items;
-		this.mode = analyzeDocdb;
+		this.mode = mode;
 	}
 
 	@Override
