@@ -30,11 +30,11 @@ import widget.CustomGridView;
 public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 
 	private List<QuestionTypeModel> groups;
-	private ProblemSelectAdapter readingAdapter;
+	private ProblemSelectAdapter questionAdapter;
 	private Context context;
 	private OnQuestionSelectListener listener;
 
-	private ProblemOptionAdapter problemAdapter;
+	private ProblemOptionAdapter subQuestionAdapter;
 	private List<AnswerItem> answers;
 	private String selectedTag;
 	private int selectedIndex;
@@ -150,15 +150,15 @@ public class TopicExpandableAdapter extends BaseExpandableListAdapter {
 				// getChildrenCount returns 1, so childPosition is always 0 and the first question
 				// is used.
 				QuestionModel questionModel = question.questions.get(childPosition);
-				problemAdapter = new ProblemOptionAdapter(context, questionModel.subQuestions,selectedTag);
-				holder.gridView.setAdapter(problemAdapter);
+				subQuestionAdapter = new ProblemOptionAdapter(context, questionModel.subQuestions,selectedTag);
+				holder.gridView.setAdapter(subQuestionAdapter);
 			} catch (Exception e) {
 				holder.gridView.setAdapter(null);
 			}
 		} else {
 			try {
-				readingAdapter = new ProblemSelectAdapter(context, question.questions, selectedTag);
-				holder.gridView.setAdapter(readingAdapter);
+				questionAdapter = new ProblemSelectAdapter(context, question.questions, selectedTag);
+				holder.gridView.setAdapter(questionAdapter);
 			} catch (Exception e) {
 				holder.gridView.setAdapter(null);
 			}
