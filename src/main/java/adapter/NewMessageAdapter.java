@@ -47,7 +47,7 @@ public class NewMessageAdapter extends BaseAdapter {
 
     private Button agreeButton;
 
-    private FixedWidthDialog avatarWidget;
+    private FixedWidthDialog dialog;
 
     private Button refuseButton;
 

@@ -38,7 +38,7 @@ public class TeacherListAdapter extends BaseAdapter {
 	private DisplayImageOptions imageOptions;
 	private NewMessageAdapter studentAdapter;
 	private DoClassFragment listener;
-	private FixedWidthDialog header;
+	private FixedWidthDialog dialog;
 	private String schoolName;
 	private Button actionButton;
 	private CircleImageView teacherAvatar;
