@@ -123,7 +123,7 @@ public class HomeworkListAdapter2 extends BaseAdapter {
 	}
 
 	// 设置状态
-	public void updateSubmitState(Button btn, TextView type, TextView status,
+	public void updateSubmitState(Button btn, TextView classView, TextView status,
 			List<ClassModel> items) {
 		// Active, named classes are joined with a trailing semicolon, e.g. "A;B;". The empty name
 		// and the "全部" entry are never listed, and every className must be non-null.
@@ -149,7 +149,7 @@ public class HomeworkListAdapter2 extends BaseAdapter {
 			btn.setBackgroundResource(R.drawable.button_shape_corners_no_stroke_gray_no_pressed);
 		}
 
-		type.setText(res);
+		classView.setText(res);
 	}
 
 	public void setListener(HomeworkFragment listener) {
