@@ -147,12 +147,12 @@ public class DoClassFragment extends BaseFragment implements
 			classId = (String) m.get("classid");
 			mainActivity.forwardToClassFragment(className);
 			classInfo = ClassDetailModel.fromMap(m);
-			List<Map<String, String>> teacherPost = (List<Map<String, String>>) m
+			List<Map<String, String>> teacherData = (List<Map<String, String>>) m
 					.get("classteacherarr");
-			List<Map<String, String>> studentPost = (List<Map<String, String>>) m
+			List<Map<String, String>> studentData = (List<Map<String, String>>) m
 					.get("joinarr");
-			if (teacherPost != null) {
-				for (Map<String, String> mt : teacherPost) {
+			if (teacherData != null) {
+				for (Map<String, String> mt : teacherData) {
 					TeacherModel teacher = new TeacherModel();
 					teacher.id = mt.get("teacherid");
 					teacher.name = mt.get("teachername");
@@ -161,8 +161,8 @@ public class DoClassFragment extends BaseFragment implements
 					teachers.add(teacher);
 				}
 			}
-			if (studentPost != null) {
-				for (Map<String, String> ms : studentPost) {
+			if (studentData != null) {
+				for (Map<String, String> ms : studentData) {
 					StudentCheckModel student = new StudentCheckModel();
 					student.name = ms.get("studentname");
 					student.id = ms.get("studentid");
@@ -185,9 +185,9 @@ public class DoClassFragment extends BaseFragment implements
 		} else if (response.action.toString().equals(
 				"classDetailList")) {
 			if (response.status == 1) {
-				List<HashMap<String, String>> studentPost = (List<HashMap<String, String>>) response.data
+				List<HashMap<String, String>> studentData = (List<HashMap<String, String>>) response.data
 						.get("studentarr");
-				if (studentPost != null && studentPost.size() > 0) {
+				if (studentData != null && studentData.size() > 0) {
 					gridAdapter.setCheckMode(true);
 					gridAdapter.notifyDataSetChanged();
 				}

@@ -129,13 +129,13 @@ public class TeachingClassFragment extends BaseFragment implements
 		// spinning.
 		pullRefreshGridView.onRefreshComplete();
 		if (response.action.toString().equals("teachingClassList")) {
-			List<Map<String, Object>> temp=(List<Map<String, Object>>) response.data.get("classListArr");
+			List<Map<String, Object>> classData=(List<Map<String, Object>>) response.data.get("classListArr");
 			// When "classListArr" is absent the previous list and adapter are left untouched.
-			if (temp!=null) {
+			if (classData!=null) {
 				if (classList!=null) {
 					classList.clear();
 				}
-				for (Map<String, Object> map : temp) {
+				for (Map<String, Object> map : classData) {
 					ClassModel model=ClassModel.fromMap(map);
 					classList.add(model);
 				}
