@@ -128,10 +128,10 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void onAttach(Context activity1) {
-		super.onAttach(activity1);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// The host must be a MainActivity, otherwise this cast throws ClassCastException.
-		activity = (MainActivity) activity1;
+		activity = (MainActivity) context;
 	}
 	
 	@Override

@@ -46,9 +46,9 @@ public class TeachingClassFragment extends BaseFragment implements
 	private List<ClassModel> classList;
 
 	@Override
-	public void onAttach(Context activity1) {
-		super.onAttach(activity1);
-		activity = (MainActivity) activity1;
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		activity = (MainActivity) context;
 	}
 
 	private void initData() {
