@@ -50,9 +50,9 @@ public class ProblemOptionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns null instead of throwing when no list was given.
-        return items != null ? items.get(arg0) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override

@@ -44,9 +44,9 @@ public class ProblemSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns null when there is no list at all.
-        return items != null ? items.get(arg0) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override

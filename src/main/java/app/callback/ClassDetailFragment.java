@@ -97,8 +97,8 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 		teacherListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				PrefsHelper.putAppString("isFrom", "0");
 				PrefsHelper.putAppString("class_is_refresh", "1");
 				PrefsHelper.putAppString("teacherid", teachers.get(position).id);
@@ -108,8 +108,8 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 		studentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// studenttype 2: own class member, 3: view only
 				if (!isTeacher) {
 					PrefsHelper.putAppString("studenttype", "2");
