@@ -118,8 +118,7 @@ public class HomeworkListAdapter2 extends BaseAdapter {
 		// 产生缩放后的Bitmap对象
 		old = Bitmap.createBitmap(old, 0, 0, width, iheight, matrix, true);
 		// 创建该对象
-		Drawable newdrawable = new BitmapDrawable(null, old);
-		return newdrawable;// 返回该对象
+		return new BitmapDrawable(null, old);// 返回该对象
 	}
 
 	// 设置状态
