@@ -143,7 +143,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 		LoadingUtil.dismissLoading();
 		if (response.action.toString()
 				.equals("classDetailList")) {
-			if (response.status == 1) {
+			if (response.status == ApiResponse.SUCCESS_STATUS) {
 				List<Map<String, Object>> teacherData = (List<Map<String, Object>>) response.data
 						.get("teacherarr");
 				List<Map<String, Object>> studentData = (List<Map<String, Object>>) response.data

@@ -184,7 +184,7 @@ public class DoClassFragment extends BaseFragment implements
 			loadClassDetail(classId);
 		} else if (response.action.toString().equals(
 				"classDetailList")) {
-			if (response.status == 1) {
+			if (response.status == ApiResponse.SUCCESS_STATUS) {
 				List<HashMap<String, String>> studentData = (List<HashMap<String, String>>) response.data
 						.get("studentarr");
 				if (studentData != null && studentData.size() > 0) {
