@@ -23,6 +23,7 @@ import app.util.ListViewUtils;
 import app.util.PrefsHelper;
 
 import com.evveza.homeworkcatt.R;
+import com.evveza.homeworkcatt.views.MainActivity;
 import com.evveza.homeworkcatt.views.homework.HomeworkFragment;
 import com.evveza.homeworkcatt.views.homework.SubmitCorrectionsHomeWorkActivity;
 
@@ -297,7 +298,7 @@ public class HomeworkListAdapter2 extends BaseAdapter {
 						public void onClick(View v) {
 							// Switches tab first, then stores the work id and type in the app
 							// prefs.
-							listener.switchTab(7);
+							listener.switchTab(MainActivity.TAB_ASSIGNMENTS);
 							PrefsHelper.putAppString("homeworkid",
 									items.get(position).workId);
 							PrefsHelper.putAppString("type", "0");

@@ -21,6 +21,7 @@ import app.util.PrefsHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evveza.homeworkcatt.R;
+import com.evveza.homeworkcatt.views.MainActivity;
 
 import model.ClassDetailModel;
 
@@ -128,7 +129,7 @@ public class TeacherListAdapter extends BaseAdapter {
 					PrefsHelper.putAppString("teacherid", data.teachers.get(position).id);
 					PrefsHelper.putAppString("class_is_refresh", "1");
 					PrefsHelper.putAppString("isFrom", "1");
-					listener.navigateTo(5);
+					listener.navigateTo(MainActivity.TAB_TEACHER_INFO);
 				}
 			});
 			// The school name comes from the login info and is the same for every teacher row.

@@ -102,7 +102,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 				PrefsHelper.putAppString("isFrom", "0");
 				PrefsHelper.putAppString("class_is_refresh", "1");
 				PrefsHelper.putAppString("teacherid", teachers.get(position).id);
-				mainActivity.switchTab(5);
+				mainActivity.switchTab(MainActivity.TAB_TEACHER_INFO);
 			}
 		});
 		studentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,18 +168,18 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 					}
 					if (role.equals("DoClassFM") && students.size() == 0) {
 						ToastUtils.showShort(getActivity(), "暂无学生");
-						mainActivity.switchTab(2);
+						mainActivity.switchTab(MainActivity.TAB_CLASS);
 					}
 					if (teachers.size() == 0 && students.size() == 0) {
 						ToastUtils.showShort(getActivity(), "暂无学生");
-						mainActivity.switchTab(2);
+						mainActivity.switchTab(MainActivity.TAB_CLASS);
 					}
 					studentListView.setAdapter(studentAdapter);
 					teacherListView.setAdapter(teacherAdapter);
 				}
 			} else {
 				ToastUtils.showShort(getActivity(), "暂无学生");
-				mainActivity.switchTab(2);
+				mainActivity.switchTab(MainActivity.TAB_CLASS);
 			}
 		}
 	}
@@ -200,7 +200,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back_btn:
-			mainActivity.switchTab(2);
+			mainActivity.switchTab(MainActivity.TAB_CLASS);
 			break;
 		default:
 			break;

@@ -165,7 +165,7 @@ public class StudentDialogFragment extends BaseFragment implements
 		} else if (response.action.toString().equals(
 				"isAgreeJoinClass")) {
 			if (((String) m.get("responsestatus")).equals("1")) {
-				mainActivity.switchTab(2);
+				mainActivity.switchTab(MainActivity.TAB_CLASS);
 				mainActivity.refreshClassFragment();
 			} else {
 				Toast.makeText(context, response.message,
@@ -203,7 +203,7 @@ public class StudentDialogFragment extends BaseFragment implements
 		switch (view.getId()) {
 		case R.id.back_btn:
 			if (studentType.equals("1")) {
-				mainActivity.switchTab(2);
+				mainActivity.switchTab(MainActivity.TAB_CLASS);
 			} else if (studentType.equals("2")) {
 				mainActivity.switchTab(6);
 			} else if (studentType.equals("3")) {

@@ -151,7 +151,7 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 			}
 			else
 			{
-				activity.switchTab(2);
+				activity.switchTab(MainActivity.TAB_CLASS);
 			}
 			break;
 
