@@ -298,7 +298,7 @@ public class HomeworkListAdapter2 extends BaseAdapter {
 						public void onClick(View v) {
 							// Switches tab first, then stores the work id and type in the app
 							// prefs.
-							listener.switchTab(MainActivity.TAB_ASSIGNMENTS);
+							listener.switchTab(MainActivity.TAB_CORRECTING);
 							PrefsHelper.putAppString("homeworkid",
 									items.get(position).workId);
 							PrefsHelper.putAppString("type", "0");

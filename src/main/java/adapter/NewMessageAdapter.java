@@ -18,6 +18,7 @@ import app.util.PrefsHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evveza.homeworkcatt.R;
+import com.evveza.homeworkcatt.views.MainActivity;
 
 import java.util.List;
 
@@ -118,7 +119,7 @@ public class NewMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Navigates first, then records the student type, id and class id in the app prefs.
-                callback.navigateTo(4);
+                callback.navigateTo(MainActivity.TAB_STUDENT);
                 PrefsHelper.putAppString("studenttype", "1");
                 PrefsHelper.putAppString("studentid", student.id);
                 PrefsHelper.putAppString("classid", callback.getClassId());

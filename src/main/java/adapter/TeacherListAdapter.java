@@ -154,12 +154,12 @@ public class TeacherListAdapter extends BaseAdapter {
 				holder.checkStudentButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The class id and name are stored before navigateTo(6), so the student
+						// The class id and name are stored before the class details open, so the student
 						// page can read them.
 						PrefsHelper.putAppString("classid", data.classId);
 						PrefsHelper.putAppString("className", data.className);
 						PrefsHelper.putAppString("checkStudent", "DoClassFM");
-						listener.navigateTo(6);
+						listener.navigateTo(MainActivity.TAB_CLASS_DETAIL);
 					}
 				});
 

@@ -12,6 +12,7 @@ import app.callback.TeachingClassFragment;
 import app.util.PrefsHelper;
 
 import com.evveza.homeworkcatt.R;
+import com.evveza.homeworkcatt.views.MainActivity;
 
 import java.util.List;
 
@@ -73,12 +74,12 @@ public class TeachingClassAdapter extends BaseAdapter {
 		holder.classLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The source tag and the class id and name are written before switchPage(6), so
+				// The source tag and the class id and name are written before the class details open, so
 				// they are in place when the page opens. The listener must already be set.
 				PrefsHelper.putAppString("checkStudent", "TeachesClassFM");
 				PrefsHelper.putAppString("classid", items.get(position).classId);
 				PrefsHelper.putAppString("className", items.get(position).className);
-				listener.switchPage(6);
+				listener.switchPage(MainActivity.TAB_CLASS_DETAIL);
 			}
 		});
 		return convertView;

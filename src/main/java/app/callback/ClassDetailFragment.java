@@ -121,7 +121,7 @@ public class ClassDetailFragment extends BaseFragment implements View.OnClickLis
 							students.get(position).id);
 				} catch (Exception e) {
 				}
-				mainActivity.switchTab(4);
+				mainActivity.switchTab(MainActivity.TAB_STUDENT);
 			}
 		});
 	}

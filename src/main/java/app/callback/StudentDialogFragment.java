@@ -178,7 +178,7 @@ public class StudentDialogFragment extends BaseFragment implements
 			if (status.equals("1")) {
 				Toast.makeText(context, "移出班级成功", Toast.LENGTH_SHORT)
 						.show();
-				mainActivity.switchTab(6);
+				mainActivity.switchTab(MainActivity.TAB_CLASS_DETAIL);
 			} else {
 				Toast.makeText(context, "移出班级失败", Toast.LENGTH_SHORT)
 						.show();
@@ -205,9 +205,9 @@ public class StudentDialogFragment extends BaseFragment implements
 			if (studentType.equals("1")) {
 				mainActivity.switchTab(MainActivity.TAB_CLASS);
 			} else if (studentType.equals("2")) {
-				mainActivity.switchTab(6);
+				mainActivity.switchTab(MainActivity.TAB_CLASS_DETAIL);
 			} else if (studentType.equals("3")) {
-				mainActivity.switchTab(6);
+				mainActivity.switchTab(MainActivity.TAB_CLASS_DETAIL);
 			}
 			break;
 		case R.id.button1:
@@ -221,9 +221,9 @@ public class StudentDialogFragment extends BaseFragment implements
 			if (studentType.equals("1")) {
 				sendAgreeResult("2");
 			} else if (studentType.equals("2")) {
-				mainActivity.switchTab(6);
+				mainActivity.switchTab(MainActivity.TAB_CLASS_DETAIL);
 			} else if (studentType.equals("3")) {
-				mainActivity.switchTab(6);
+				mainActivity.switchTab(MainActivity.TAB_CLASS_DETAIL);
 			}
 			break;
 		case R.id.ok_btn_layout:

@@ -147,7 +147,7 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 		case R.id.back_btn1:
 			// Only an origin of "0" returns to tab 6; null or any other value returns to tab 2.
 			if (fromFlag!=null&&fromFlag.equals("0")) {
-				activity.switchTab(6);
+				activity.switchTab(MainActivity.TAB_CLASS_DETAIL);
 			}
 			else
 			{

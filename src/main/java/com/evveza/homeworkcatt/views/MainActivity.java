@@ -58,10 +58,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	public static final int TAB_HOMEWORK = 1;
 	public static final int TAB_CLASS = 2;
 	public static final int TAB_PERSON_CENTER = 3;
-	public static final int TAB_PACKAGE = 4;
+	public static final int TAB_STUDENT = 4;
 	public static final int TAB_TEACHER_INFO = 5;
-	public static final int TAB_SETTINGS = 6;
-	public static final int TAB_ASSIGNMENTS = 7;
+	public static final int TAB_CLASS_DETAIL = 6;
+	public static final int TAB_CORRECTING = 7;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -130,30 +130,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		case TAB_PERSON_CENTER:
 			showExitDialog();
 			break;
-		case TAB_PACKAGE:
+		case TAB_STUDENT:
 			String type = PrefsHelper.getAppString("studenttype");
 			if(type!=null){
 				if(type.equals("1")){
 					switchTab(TAB_CLASS);
 				}else if(type.equals("2")){
-					switchTab(TAB_SETTINGS);
+					switchTab(TAB_CLASS_DETAIL);
 				}else if(type.equals("3")){
-					switchTab(TAB_SETTINGS);
+					switchTab(TAB_CLASS_DETAIL);
 				}
 			}
 			break;
 		case TAB_TEACHER_INFO:
 			String isFrom = PrefsHelper.getAppString("isFrom");
 			if(isFrom!=null&&isFrom.equals("0")){
-				switchTab(TAB_SETTINGS);
+				switchTab(TAB_CLASS_DETAIL);
 			}else{
 				switchTab(TAB_CLASS);
 			}
 			break;
-		case TAB_SETTINGS:
+		case TAB_CLASS_DETAIL:
 			switchTab(TAB_CLASS);
 			break;
-		case TAB_ASSIGNMENTS:
+		case TAB_CORRECTING:
 			switchTab(TAB_HOMEWORK);
 			break;
 		}
@@ -247,13 +247,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			showFragment(personCenterFragment);
 			HomeWorkCatApplication.currentTab=TAB_PERSON_CENTER;
 			break;
-		case TAB_PACKAGE:
+		case TAB_STUDENT:
 			updateTabs(TAB_CLASS);
 			if (null == studentFragment) {
 				studentFragment = new StudentDialogFragment();
 			}
 			showFragment(studentFragment);
-			HomeWorkCatApplication.currentTab=TAB_PACKAGE;
+			HomeWorkCatApplication.currentTab=TAB_STUDENT;
 			break;
 		case TAB_TEACHER_INFO:
 			updateTabs(TAB_CLASS);
@@ -263,21 +263,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			showFragment(teacherInfoFragment);
 			HomeWorkCatApplication.currentTab=TAB_TEACHER_INFO;
 			break;
-		case TAB_SETTINGS:
+		case TAB_CLASS_DETAIL:
 			updateTabs(TAB_CLASS);
 			if(null==classDetailFragment){
 				classDetailFragment = new ClassDetailFragment();
 			}
 			showFragment(classDetailFragment);
-			HomeWorkCatApplication.currentTab=TAB_SETTINGS;
+			HomeWorkCatApplication.currentTab=TAB_CLASS_DETAIL;
 			break;
-		case TAB_ASSIGNMENTS:
+		case TAB_CORRECTING:
 			updateTabs(TAB_HOMEWORK);
 			if(null==correctingWorkFragment){
 				correctingWorkFragment = new CorrectingWorkFragment();
 			}
 			showFragment(correctingWorkFragment);
-			HomeWorkCatApplication.currentTab=TAB_ASSIGNMENTS;
+			HomeWorkCatApplication.currentTab=TAB_CORRECTING;
 			break;
 		}
 	}
@@ -346,8 +346,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			switchTab(TAB_CLASS);
 		}else if (HomeWorkCatApplication.currentTab ==TAB_PERSON_CENTER) {
 			switchTab(TAB_PERSON_CENTER);
-		}else if (HomeWorkCatApplication.currentTab ==TAB_PACKAGE) {
-			switchTab(TAB_PACKAGE);
+		}else if (HomeWorkCatApplication.currentTab ==TAB_STUDENT) {
+			switchTab(TAB_STUDENT);
 		}else if (HomeWorkCatApplication.currentTab ==TAB_TEACHER_INFO){
 			switchTab(TAB_TEACHER_INFO);
 		}
