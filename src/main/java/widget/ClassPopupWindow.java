@@ -32,9 +32,9 @@ public class ClassPopupWindow extends PopupWindow
     }
 
     /**
-     * weight is used as the popup width in pixels. The height fills the parent.
+     * width is the popup width in pixels. The height fills the parent.
      */
-    public ClassPopupWindow(final Activity context, AdapterView.OnItemClickListener onItemClickListener, final String[] items, int weight)
+    public ClassPopupWindow(final Activity context, AdapterView.OnItemClickListener onItemClickListener, final String[] items, int width)
     {
         super(context);
         this.context = context;
@@ -44,7 +44,7 @@ public class ClassPopupWindow extends PopupWindow
                 R.layout.popwindow, null);
 
         setContentView(popupView);
-        setWidth(weight);
+        setWidth(width);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         // Setting a non-null background is what lets a focusable popup close on outside touches
