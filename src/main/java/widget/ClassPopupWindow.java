@@ -68,15 +68,15 @@ public class ClassPopupWindow extends PopupWindow
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                    long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id)
             {
                 // The selection is stored both in the adapter, for highlighting, and here, for
                 // reporting on dismiss.
                 adapter.selectable = true;
-                ClassPopupWindow.this.adapter.selectedIndex = i;
-                selectedIndex = i;
-                selectedItem = items[i];
+                ClassPopupWindow.this.adapter.selectedIndex = position;
+                selectedIndex = position;
+                selectedItem = items[position];
                 adapter.notifyDataSetChanged();
                 if (ClassPopupWindow.this.context != null)
                 {
