@@ -54,7 +54,7 @@ public class ClassPopupWindow extends PopupWindow
         setBackgroundDrawable(dw);
         listView = (ListView) popupView.findViewById(R.id.status_list);
         // temp_view covers the area outside the list, and tapping it closes the popup.
-        outsideView = (View) popupView.findViewById(R.id.temp_view);
+        outsideView = popupView.findViewById(R.id.temp_view);
         outsideView.setOnClickListener(new View.OnClickListener()
         {
             @Override
