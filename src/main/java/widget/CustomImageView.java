@@ -69,8 +69,8 @@ public class CustomImageView extends ImageView
         Paint paint = new Paint();
         // Inset is borderWidth - 3: with the default 5 it is 2 px, so the mask edge lies under the
         // border stroke. Below 3 the inset goes negative.
-        int i = borderWidth - 3;
-        canvas.drawOval(new RectF(i, i, width - i, height - i), paint);
+        int inset = borderWidth - 3;
+        canvas.drawOval(new RectF(inset, inset, width - inset, height - inset), paint);
         return bitmap;
     }
 
@@ -90,8 +90,8 @@ public class CustomImageView extends ImageView
             // Nine-patch drawables are not drawn at all on this path.
             if (!(drawable instanceof NinePatchDrawable))
             {
-                int i = getWidth();
-                int j = getHeight();
+                int width = getWidth();
+                int height = getHeight();
                 // The paint is built once and reused. DST_IN keeps drawable pixels only where the
                 // mask is opaque.
                 if ((this.maskPaint == null))
@@ -103,26 +103,26 @@ public class CustomImageView extends ImageView
                 }
                 // The offscreen layer confines DST_IN to the drawable's pixels, so the mask cannot
                 // erase what lies behind the view.
-                int saveCount = canvas.saveLayer(0.0F, 0.0F, i, j, null,
+                int saveCount = canvas.saveLayer(0.0F, 0.0F, width, height, null,
                         Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
                                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                                 | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-                drawable.setBounds(0, 0, i, j);
+                drawable.setBounds(0, 0, width, height);
                 drawable.draw(canvas);
 
                 // The mask is kept between draws and rebuilt when it is missing, recycled or no
                 // longer the view's size.
                 if (this.cachedBitmap == null || cachedBitmap.isRecycled()
-                        || cachedBitmap.getWidth() != i || cachedBitmap.getHeight() != j)
+                        || cachedBitmap.getWidth() != width || cachedBitmap.getHeight() != height)
                 {
-                    this.cachedBitmap = createMaskBitmap(i, j);
+                    this.cachedBitmap = createMaskBitmap(width, height);
                 }
                 canvas.drawBitmap(this.cachedBitmap, 0.0F, 0.0F, this.maskPaint);
                 canvas.restoreToCount(saveCount);
                 // The border is drawn after the layer is restored, so the mask does not clip it.
-                drawBorder(canvas, i, j);
+                drawBorder(canvas, width, height);
             }
         }
     }
