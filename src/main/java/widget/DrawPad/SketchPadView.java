@@ -190,7 +190,7 @@ public class SketchPadView extends View implements UndoRedoCallback {
     public void clearCanvas() {
     }
 
-    public void clearCanvas2() {
+    public void clearDrawing() {
         // clear foreground bitmap
         if ( needsSnapshot ) {
 
@@ -442,7 +442,7 @@ public class SketchPadView extends View implements UndoRedoCallback {
             canvas.setBitmap( foreBitmap );
         }
 
-        // Lets clearCanvas2 act on the loaded image.
+        // Lets clearDrawing act on the loaded image.
         needsSnapshot = true;
         
         invalidate();
