@@ -128,28 +128,28 @@ public class ColorSelector extends RelativeLayout {
             addView( imageBut, params );
         }
         
-        Button button = new Button(context);
-        button.setText( getResources().getText(R.string.selectcolor_done) );
-        button.setId( DONE_BUTTON_ID );
-        button.setOnClickListener(clickListener);
+        Button doneButton = new Button(context);
+        doneButton.setText( getResources().getText(R.string.selectcolor_done) );
+        doneButton.setId( DONE_BUTTON_ID );
+        doneButton.setOnClickListener(clickListener);
 
         RelativeLayout.LayoutParams params =
             new RelativeLayout.LayoutParams( 180, 120 );
         x += 0;           
         params.setMargins( x, 9, 0, 0 );
-        addView( button, params );
+        addView( doneButton, params );
 
-        Button button2 = new Button(context);
-        button2.setText( getResources().getText(R.string.selectcolor_cancel) );
-        button2.setId( CANCEL_BUTTON_ID );
-        button2.setOnClickListener(clickListener);
+        Button cancelButton = new Button(context);
+        cancelButton.setText( getResources().getText(R.string.selectcolor_cancel) );
+        cancelButton.setId( CANCEL_BUTTON_ID );
+        cancelButton.setOnClickListener(clickListener);
 
         params =
             new RelativeLayout.LayoutParams( 180, 120 );
         // Done sits at left 754 and Cancel, past its 180 px, at 754 + 180 = 934.
         x += 180;
         params.setMargins( x, 9, 0, 0 );
-        addView( button2, params );
+        addView( cancelButton, params );
 
     }
 
