@@ -165,7 +165,7 @@ public class ColorSelector extends RelativeLayout {
         return true;
     }
     
-    public void setCallback( OnColorSelectListener l ) {
-        callback = l;
+    public void setCallback( OnColorSelectListener listener ) {
+        callback = listener;
     }
 }
