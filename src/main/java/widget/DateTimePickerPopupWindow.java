@@ -78,7 +78,7 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
     public interface OnDateTimeSelectListener {
         public void onClick(List<ClassModel> items, boolean submitted, String selectedDate);
 
-        public void onPupWindowClick(String bt);
+        public void onPupWindowClick(String date);
     }
 
     /**

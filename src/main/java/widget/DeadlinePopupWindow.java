@@ -63,7 +63,7 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
     public interface OnDeadlineSelectListener {
         public void onClick(List<ClassModel> items, boolean submitted, String selectedDate);
 
-        public void onPupWindowClick(String bt);
+        public void onPupWindowClick(String date);
     }
 
     public DeadlinePopupWindow(final Activity context, List<ClassModel> items, HomeworkFragment homework) {
@@ -116,10 +116,10 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
                         datePicker.setCallback(new DateTimeDialog.DateTimeCallback() {
 
                             @Override
-                            public void onClick(String bt) {
+                            public void onClick(String date) {
                                 // The chosen text becomes the selected date and is forwarded
                                 // trimmed through onPupWindowClick.
-                                setSelectedDate(bt);
+                                setSelectedDate(date);
                                 listener.onPupWindowClick(dateEdit.getText().toString().trim());
 
                             }
