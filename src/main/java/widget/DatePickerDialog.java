@@ -212,13 +212,13 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
         int year = calendar.get(Calendar.YEAR);
 
         // Calendar months are zero-based, the wheel entries start at "01".
-        String t = Integer.toString(calendar.get(Calendar.MONTH) + 1);
-        if (t.length() == 1) {
-            t = "0" + t;
+        String month = Integer.toString(calendar.get(Calendar.MONTH) + 1);
+        if (month.length() == 1) {
+            month = "0" + month;
         }
 
         yearWheel.setCurrentItem(indexOf("" + calendar.get(Calendar.YEAR), years));
-        monthWheel.setCurrentItem(indexOf(t, months));
+        monthWheel.setCurrentItem(indexOf(month, months));
 
         days = buildOneBased(daysInMonth(selectedYear, selectedMonth));
         dayWheel.setAdapter(new ArrayWheelAdapter<String>(days));

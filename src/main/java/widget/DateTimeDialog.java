@@ -319,12 +319,12 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
         yearWheel.setCurrentItem(indexOf("" + calendar.get(Calendar.YEAR), years));
 
         // Calendar months are zero-based, the wheel entries start at "01".
-        String t = Integer.toString(calendar.get(Calendar.MONTH) + 1);
-        if (t.length() == 1) {
-            t = "0" + t;
+        String month = Integer.toString(calendar.get(Calendar.MONTH) + 1);
+        if (month.length() == 1) {
+            month = "0" + month;
         }
 
-        monthWheel.setCurrentItem(indexOf(t, months));
+        monthWheel.setCurrentItem(indexOf(month, months));
         {
             hourWheel.setCurrentItem(indexOf(twoDigits(calendar.get(Calendar.HOUR_OF_DAY)), hours));
             minuteWheel.setCurrentItem(indexOf(twoDigits(calendar.get(Calendar.MINUTE)), minutes));
