@@ -250,32 +250,32 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
     }
 
     public String[] buildOneBased(int numFields) {
-        String[] dl = new String[numFields];
+        String[] entries = new String[numFields];
         for (int i = 0; i < numFields; i++) {
             int n = i + 1;
             if (n < 10) {
-                dl[i] = "0" + n;
+                entries[i] = "0" + n;
             } else {
-                dl[i] = "" + n;
+                entries[i] = "" + n;
             }
         }
-        return dl;
+        return entries;
     }
 
     /**
      * Same output as buildOneBased: 12 gives "01".."12".
      */
     public String[] buildOneBasedForMonths(int numFields) {
-        String[] dl = new String[numFields];
+        String[] entries = new String[numFields];
         for (int i = 0; i < numFields; i++) {
             int n = i + 1;
             if (n < 10) {
-                dl[i] = "0" + n;
+                entries[i] = "0" + n;
             } else {
-                dl[i] = "" + n;
+                entries[i] = "" + n;
             }
         }
-        return dl;
+        return entries;
     }
 
 
@@ -283,11 +283,11 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
      * Consecutive unpadded values: (2010, 19) gives "2010".."2028".
      */
     public String[] buildRange(int start, int numFields) {
-        String[] dl = new String[numFields];
+        String[] entries = new String[numFields];
         for (int i = 0; i < numFields; i++) {
-            dl[i] = "" + (start + i);
+            entries[i] = "" + (start + i);
         }
-        return dl;
+        return entries;
     }
 
     @Override

@@ -370,16 +370,16 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
      * One-based, two-digit entries: 12 gives "01".."12". Zero gives an empty array.
      */
     public String[] buildOneBased(int numFields) {
-        String[] dl = new String[numFields];
+        String[] entries = new String[numFields];
         for (int i = 0; i < numFields; i++) {
             int n = i + 1;
             if (n < 10) {
-                dl[i] = "0" + n;
+                entries[i] = "0" + n;
             } else {
-                dl[i] = "" + n;
+                entries[i] = "" + n;
             }
         }
-        return dl;
+        return entries;
     }
 
     void notifyChange() {
@@ -396,26 +396,26 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
      * Zero-based, two-digit entries: 24 gives "00".."23". Zero gives an empty array.
      */
     public String[] buildZeroBased(int numFields) {
-        String[] dl = null;
-        dl = new String[numFields];
+        String[] entries = null;
+        entries = new String[numFields];
         for (int i = 0; i < numFields; i++) {
             if (i < 10)
-                dl[i] = "0" + i;
+                entries[i] = "0" + i;
             else
-                dl[i] = "" + i;
+                entries[i] = "" + i;
         }
-        return dl;
+        return entries;
     }
 
     /**
      * Consecutive unpadded values: (2010, 19) gives "2010".."2028".
      */
     public String[] buildRange(int start, int numFields) {
-        String[] dl = new String[numFields];
+        String[] entries = new String[numFields];
         for (int i = 0; i < numFields; i++) {
-            dl[i] = "" + (start + i);
+            entries[i] = "" + (start + i);
         }
-        return dl;
+        return entries;
     }
 
     @Override

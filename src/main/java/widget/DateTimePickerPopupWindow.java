@@ -548,17 +548,17 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
      * For example, 3 gives {"01","02","03"}.
      */
     public String[] buildOneBased(int size) {
-        String[] v = new String[size];
+        String[] entries = new String[size];
         for (int i = 0; i < size; i++) {
             int value = i + 1;
             if (value < 10) {
-                v[i] = "0" + value;
+                entries[i] = "0" + value;
             } else {
-                v[i] = value + "";
+                entries[i] = value + "";
             }
 
         }
-        return v;
+        return entries;
     }
 
     public void notifyDataChanged() {
@@ -569,22 +569,22 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
      * For example, 12 gives {"00",…,"09","10","11"}.
      */
     public String[] buildRange(int size) {
-        String[] v = new String[size];
+        String[] entries = new String[size];
         for (int i = 0; i < size; i++) {
-            v[i] = (i < 10 ? ("0" + i) : i) + "";
+            entries[i] = (i < 10 ? ("0" + i) : i) + "";
         }
-        return v;
+        return entries;
     }
 
     /**
      * No padding is applied. For example, buildSequence(2010, 3) gives {"2010","2011","2012"}.
      */
     public String[] buildSequence(int start, int size) {
-        String[] v = new String[size];
+        String[] entries = new String[size];
         for (int i = 0; i < size; i++) {
-            v[i] = (start + i) + "";
+            entries[i] = (start + i) + "";
         }
-        return v;
+        return entries;
     }
 
     /**
