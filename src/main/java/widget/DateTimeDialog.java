@@ -396,8 +396,7 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
      * Zero-based, two-digit entries: 24 gives "00".."23". Zero gives an empty array.
      */
     public String[] buildZeroBased(int numFields) {
-        String[] entries = null;
-        entries = new String[numFields];
+        String[] entries = new String[numFields];
         for (int i = 0; i < numFields; i++) {
             if (i < 10)
                 entries[i] = "0" + i;
