@@ -237,8 +237,8 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
     /**
      * Delivered by dismiss when OK has not replaced it. It starts as "".
      */
-    public void setResult(String resultToken) {
-        this.result = resultToken;
+    public void setResult(String result) {
+        this.result = result;
     }
 
     public void setCallback(DatePickerCallback callback) {

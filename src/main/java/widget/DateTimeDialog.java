@@ -350,8 +350,8 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
      * This value is what the callback gets on dismiss when OK has not replaced it. It starts as
      * "".
      */
-    public void setResult(String resultToken) {
-        this.result = resultToken;
+    public void setResult(String result) {
+        this.result = result;
     }
 
     public void setCallback(DateTimeCallback callback) {
