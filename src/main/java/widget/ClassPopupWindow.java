@@ -4,6 +4,7 @@ import adapter.StringListAdapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class ClassPopupWindow extends PopupWindow
         setFocusable(true);
         // Setting a non-null background is what lets a focusable popup close on outside touches
         // and the back key. Here it is fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         setBackgroundDrawable(dw);
         listView = (ListView) popupView.findViewById(R.id.status_list);

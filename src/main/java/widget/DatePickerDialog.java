@@ -1,6 +1,7 @@
 package widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
         this.setAnimationStyle(R.style.take_photo_anim);
         // Fully transparent. PopupWindow needs a background drawable for outside touches and the
         // back key to dismiss it on older platform versions.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         yearWheel = (WheelView) rootView.findViewById(R.id.time_year);
         monthWheel = (WheelView) rootView.findViewById(R.id.time_month);

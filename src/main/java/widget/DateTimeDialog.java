@@ -1,6 +1,7 @@
 package widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class DateTimeDialog extends PopupWindow implements View.OnClickListener 
         this.setFocusable(true);
         // Fully transparent. PopupWindow needs a background drawable for outside touches and the
         // back key to dismiss it on older platform versions.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
 
         yearWheel = (WheelView) rootView.findViewById(R.id.time_year);

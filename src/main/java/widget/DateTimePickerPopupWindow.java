@@ -6,6 +6,7 @@ import app.util.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,7 @@ public class DateTimePickerPopupWindow extends PopupWindow implements OnClickLis
         setHeight(HomeWorkCatApplication.contentHeight - DensityUtils.dp2px(context, 100.0F));
         setFocusable(true);
         // Sets a fully transparent background drawable, so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         listView = (ListView) contentView.findViewById(R.id.list);
 

@@ -6,6 +6,7 @@ import app.util.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class DeadlinePopupWindow extends PopupWindow implements OnClickListener 
         setWidth(HomeWorkCatApplication.screenWidth - DensityUtils.dp2px(context, 50.0F));
         setHeight(HomeWorkCatApplication.contentHeight - DensityUtils.dp2px(context, 100.0F));
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         listView = (ListView) contentView.findViewById(R.id.list);
 

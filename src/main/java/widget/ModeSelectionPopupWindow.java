@@ -2,6 +2,7 @@ package widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ModeSelectionPopupWindow extends PopupWindow implements OnClickList
         setHeight(LayoutParams.MATCH_PARENT);
         setAnimationStyle(R.style.popupAnimation);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews();
     }
 
