@@ -104,14 +104,14 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                     currentQuestionId = answerItem.questionId;
                     currentPanel = new CheckPaperFragment();
                     if (answerItem.isLast) {
-                        currentPanel.isFirstQuestion = true;
+                        currentPanel.lastQuestion = true;
                     } else {
-                        currentPanel.isFirstQuestion = false;
+                        currentPanel.lastQuestion = false;
                     }
                     if (page == 1) {
-                        currentPanel.isOnlyQuestion = true;
+                        currentPanel.firstQuestion = true;
                     } else {
-                        currentPanel.isOnlyQuestion = false;
+                        currentPanel.firstQuestion = false;
                     }
                     showFragment(currentPanel);
                     lastPanel = currentPanel;

@@ -71,8 +71,8 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 	private View rootView = null;
 	private FragmentActivity hostActivity;
 	
-	public boolean isFirstQuestion = false;
-	public boolean isOnlyQuestion = false;
+	public boolean lastQuestion = false;
+	public boolean firstQuestion = false;
 	
 	private boolean isLastQuestion;
 	private String questionTitle;
@@ -109,7 +109,7 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 		inputMethodManager = (InputMethodManager) hostActivity.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		paperNameText.setText(paperName);
-		updateNavButtons(isFirstQuestion);
+		updateNavButtons(lastQuestion);
 	}
     private void recycleBitmap(Bitmap bitmap) {
 		if (bitmap != null && !bitmap.isRecycled()) {
@@ -138,14 +138,14 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 				}
 		});
 	}
-	private void updateNavButtons(boolean first) {
-		this.isLastQuestion = first;
-		if (first) {
+	private void updateNavButtons(boolean last) {
+		this.isLastQuestion = last;
+		if (last) {
 			nextButton.setVisibility(View.INVISIBLE);
 		} else {
 			nextButton.setText("下一题");
 		}
-		if (isOnlyQuestion) 
+		if (firstQuestion) 
 			prevButton.setVisibility(View.INVISIBLE);
 		 else 
 			prevButton.setVisibility(View.VISIBLE);
