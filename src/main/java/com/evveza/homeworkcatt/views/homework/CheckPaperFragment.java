@@ -75,8 +75,8 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 	public boolean firstQuestion = false;
 	
 	private boolean isLastQuestion;
-	private String questionTitle;
-	private String questionType;
+	private String studentName;
+	private String studentPicUrl;
 	private String paperName;
 	private String paperId;
 	private String homeworkId;
@@ -255,10 +255,10 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 			super.onAttach(activity);
 			checkPaperActivity = (CheckPaperActivity)activity;
 		}
-		public void setPaperInfo(String title,String type,String name){
-			this.questionTitle = title;
-			this.questionType = type;
-			this.paperName = name;
+		public void setPaperInfo(String studentName,String studentPicUrl,String paperName){
+			this.studentName = studentName;
+			this.studentPicUrl = studentPicUrl;
+			this.paperName = paperName;
 		}
 		public void loadQuestionInfo(String questionid,String paperid,String homeworkid,String studentid){
 			LoadingUtil.showLoading(getActivity());
