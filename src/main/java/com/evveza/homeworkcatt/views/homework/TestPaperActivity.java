@@ -68,8 +68,8 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 	private SchoolAdapter drawerAdapter;
 	private List<String> groupTitles;
 	private String answerOption = "";
-	private int currentQuestionId;
-	private String currentQuestionNo;
+	private int currentTypeId;
+	private String currentQuestionId;
 	private boolean isLoading = false;
 	private String paperId;
 	private String studentId;
@@ -111,8 +111,8 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 				}
 				// currentPosition is 1-based, so 1 maps to index 0.
 				AnswerItem obj = questionList.get(currentPosition-1);
-				currentQuestionId = Integer.parseInt(obj.typeId);
-				currentQuestionNo = obj.questionId;
+				currentTypeId = Integer.parseInt(obj.typeId);
+				currentQuestionId = obj.questionId;
 				currentFragment = new CheckHomeworkFragment();
 				if (obj.isLast) {
 					currentFragment.lastQuestion = true;
@@ -137,8 +137,8 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 					// A main question loads by its questionId and a small question by its
 					// smallQuestionId. The same id is used to highlight the item in the drawer.
 					if (obj.mainQuestionFlag.equals("1")) {
-						currentFragment.loadQuestion(currentQuestionNo, TestPaperActivity.this.paperId, homeworkId, studentId);
-						questionNum = currentQuestionNo;
+						currentFragment.loadQuestion(currentQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
+						questionNum = currentQuestionId;
 					} else {
 						currentFragment.loadQuestion(obj.smallQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
 						questionNum = obj.smallQuestionId;
@@ -146,8 +146,8 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					hasPendingAnswer=false;
 					if (obj.mainQuestionFlag.equals("1")) {
-						currentFragment.loadQuestion(currentQuestionNo, TestPaperActivity.this.paperId, homeworkId, studentId);
-						questionNum = currentQuestionNo;
+						currentFragment.loadQuestion(currentQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
+						questionNum = currentQuestionId;
 					} else {
 						currentFragment.loadQuestion(obj.smallQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
 						questionNum = obj.smallQuestionId;
