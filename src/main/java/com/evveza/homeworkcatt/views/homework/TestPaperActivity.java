@@ -249,7 +249,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 					int typeLength = typeArray.length();
 					// This accumulates "typecount", not scores. Each type stores the running
 					// total, so counts 5 and 3 give totalCount 5 and then 8.
-					totalScore = 0;
+					totalCount = 0;
 					for (int i = 0; i < typeLength; i++) { // 有多少type就有多少层
 						QuestionTypeModel typeModel = new QuestionTypeModel();
 						JSONObject typeObject = typeArray.optJSONObject(i);
@@ -258,7 +258,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 						Integer.parseInt(typeModel.id);
 						typeModel.count = typeObject.optString("typecount");
 						typeModel.score = typeObject.optString("typescore");
-						totalScore += Integer.parseInt(typeModel.count);
+						totalCount += Integer.parseInt(typeModel.count);
 						// When the array is "[]", typeModel.questions is not assigned.
 						if (!typeObject.optString("questionarr").equals("[]")) {
 							JSONArray questionArray = typeObject.optJSONArray("questionarr"); // 取得题目数组
@@ -312,7 +312,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 							}
 							typeModel.questions = typeQuestions;
 						}
-						typeModel.totalCount = totalScore;
+						typeModel.totalCount = totalCount;
 						typeList.add(typeModel);
 					}
 					adapter = new TopicExpandableAdapter(this, typeList, questionList);
@@ -433,7 +433,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private int totalScore = 0;
+	private int totalCount = 0;
 
 	private class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
