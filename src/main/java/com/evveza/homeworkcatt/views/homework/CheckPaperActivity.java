@@ -325,11 +325,11 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                                     int leng = array.length();
                                     for (int k = 0; k < leng; k++) {
                                         SmallQuestionModel smallQuestion = new SmallQuestionModel();
-                                        JSONObject object2 = array.optJSONObject(k);
-                                        smallQuestion.id = object2.optString("smallquesitonid");
-                                        smallQuestion.score = object2.optString("smallquesitonscore");
-                                        smallQuestion.number = object2.optString("smallquesitonnumber");
-                                        smallQuestion.questionNumber = object2.optString("quesitonnumber");
+                                        JSONObject smallQuestionObject = array.optJSONObject(k);
+                                        smallQuestion.id = smallQuestionObject.optString("smallquesitonid");
+                                        smallQuestion.score = smallQuestionObject.optString("smallquesitonscore");
+                                        smallQuestion.number = smallQuestionObject.optString("smallquesitonnumber");
+                                        smallQuestion.questionNumber = smallQuestionObject.optString("quesitonnumber");
                                         subQuestions.add(smallQuestion);
                                         AnswerItem answerItem = new AnswerItem();
                                         answerItem.mainQuestionFlag = "0";

@@ -291,11 +291,11 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 									int qSmallLength = smallQuestionArray.length();
 									for (int k = 0; k < qSmallLength; k++) {
 										SmallQuestionModel smallQuestion = new SmallQuestionModel();
-										JSONObject no4Object = smallQuestionArray.optJSONObject(k);
-										smallQuestion.id = no4Object.optString("smallquesitonid");
-										smallQuestion.score = no4Object.optString("smallquesitonscore");
-										smallQuestion.number = no4Object.optString("smallquesitonnumber");
-										smallQuestion.questionNumber = no4Object.optString("quesitonnumber");
+										JSONObject smallQuestionObject = smallQuestionArray.optJSONObject(k);
+										smallQuestion.id = smallQuestionObject.optString("smallquesitonid");
+										smallQuestion.score = smallQuestionObject.optString("smallquesitonscore");
+										smallQuestion.number = smallQuestionObject.optString("smallquesitonnumber");
+										smallQuestion.questionNumber = smallQuestionObject.optString("quesitonnumber");
 										questionItems.add(smallQuestion);
 
 										// 数据存储
