@@ -116,7 +116,7 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                     showFragment(currentPanel);
                     lastPanel = currentPanel;
                     currentPanel.setPaperInfo(studentName, studentPic, paperName);
-                    String position = "";
+                    String selectedId = "";
                     // Type ids "3" and "4" count as objective and every other type as subjective.
                     // Both branches load the same id, and only the objective flag differs.
                     if (answerItem.typeId.equals("3") || answerItem.typeId.equals("4")) {
@@ -125,24 +125,24 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
                         // flag marks a small question and loads smallQuestionId.
                         if (answerItem.mainQuestionFlag.equals("1")) {
                             currentPanel.loadOnlyQuestion(currentQuestionId);
-                            position = currentQuestionId;
+                            selectedId = currentQuestionId;
                         } else {
                             currentPanel.loadOnlyQuestion(answerItem.smallQuestionId);
-                            position = answerItem.smallQuestionId;
+                            selectedId = answerItem.smallQuestionId;
                         }
                     } else {
                         objective = false;
                         if (answerItem.mainQuestionFlag.equals("1")) {
                             currentPanel.loadOnlyQuestion(currentQuestionId);
-                            position = currentQuestionId;
+                            selectedId = currentQuestionId;
                         } else {
                             currentPanel.loadOnlyQuestion(answerItem.smallQuestionId);
-                            position = answerItem.smallQuestionId;
+                            selectedId = answerItem.smallQuestionId;
                         }
                     }
                     // The id that was loaded is passed to the adapter so the drawer marks the same
                     // entry.
-                    adapter.setSelection(position, 10);
+                    adapter.setSelection(selectedId, 10);
                     adapter.notifyDataSetChanged();
                     LoadingUtil.dismissLoading();
                     break;
