@@ -69,7 +69,7 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
     private DrawerLayout drawerLayout;
     private ExpandableListView drawerList;
     private List<String> groups;
-    private SchoolAdapter cachedView;
+    private SchoolAdapter drawerAdapter;
     private ImageView menuButton;
     public int pageIndex = 1;
     private String option = "";
@@ -271,10 +271,10 @@ public class CheckPaperActivity extends BaseActivity implements View.OnClickList
     public void onSuccess(ApiResponse response) {
         LoadingUtil.dismissLoading();
         if (response.action.toString().equals("getPaperQuestionInfo")) {
-            String params = response.data.toString();
+            String json = response.data.toString();
             try {
                 //获取全部的题目
-                JSONArray dataList = new JSONObject(params).optJSONArray("questiontype");
+                JSONArray dataList = new JSONObject(json).optJSONArray("questiontype");
                 if (dataList != null) {
                     int size = dataList.length();
                     // totalCount restarts for each response. questionType.totalCount holds the running
