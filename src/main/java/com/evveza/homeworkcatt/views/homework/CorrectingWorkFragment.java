@@ -90,7 +90,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
     private boolean statusPopReload = true;
     
     private void bindViews(){
-    	halfView = (View) rootView.findViewById(R.id.halfview);
+    	halfView = rootView.findViewById(R.id.halfview);
     	statusText = (TextView) rootView.findViewById(R.id.status_tv);
     	classText = (TextView) rootView.findViewById(R.id.class_tv);
     	statusArrow = (ImageView) rootView.findViewById(R.id.status_iv);

@@ -499,7 +499,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				uiHandler.removeCallbacks(hideControlsTask);
 				uiHandler.postDelayed(hideControlsTask, HIDE_DELAY_MS);
 				totalTimeView
-						.setText(formatTime((long) videoView.getDuration()));
+						.setText(formatTime(videoView.getDuration()));
 				// 实时播放进度到seekbar上
 				if (progressTimer != null) {
 					progressTimer.cancel();
