@@ -351,7 +351,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
-			mainActivity.switchTab(1);
+			mainActivity.switchTab(MainActivity.TAB_HOMEWORK);
 			break;
 		case R.id.class_ll1:
 			classArrow.setImageResource(R.drawable.xiangshang);

@@ -601,9 +601,8 @@ public class VisualScreenTestActivity extends BaseActivity implements
 			// affects later reads and the next save.
 			videoUrl = (String) savedInstanceState.get("model");
 			videoView.seekTo(savedInstanceState.getInt("time"));
-			// 2 is Configuration.ORIENTATION_LANDSCAPE.
 			if (VisualScreenTestActivity.this.getResources()
-					.getConfiguration().orientation == 2) {
+					.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				switchToLandscapeLayout();
 				titleBar.setVisibility(View.GONE);
 				videoView.start();
