@@ -190,8 +190,7 @@ public class CheckPaperFragment extends BaseFragment implements View.OnClickList
 			switch (msg.what) {
 			case 1:
 			    if (timerRunning) {
-					Message tempMsg = handler.obtainMessage(1);
-					handler.sendMessageDelayed(tempMsg, 1000);
+					handler.sendMessageDelayed(handler.obtainMessage(1), 1000);
 					timeUsed += 1;
 				}
 				break;

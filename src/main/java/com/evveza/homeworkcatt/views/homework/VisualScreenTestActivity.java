@@ -186,8 +186,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
 		// a duration, not a time of day: no zone offset
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String timeString = simpleDateFormat.format(new Date(time));
-		return timeString;
+		return simpleDateFormat.format(new Date(time));
 	}
 
 	/**
