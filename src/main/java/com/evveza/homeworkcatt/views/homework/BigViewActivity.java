@@ -115,7 +115,7 @@ public class BigViewActivity extends BaseActivity {
     /**
      * Returns the bitmap rotated by the degree
      */
-    private Bitmap rotateBitmap(int degree, Bitmap d) {
+    private Bitmap rotateBitmap(int degree, Bitmap source) {
         Bitmap rotatedBitmap = null;
         // A degree of 0 returns the original unchanged, with no copy and no cache entry.
         if (degree != 0) {
@@ -126,7 +126,7 @@ public class BigViewActivity extends BaseActivity {
             try {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(degree);
-                rotatedBitmap = Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), matrix, true);
+                rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                 HomeWorkCatApplication.cacheBitmap("bitmap" + degree, rotatedBitmap);
             } catch (OutOfMemoryError e) {
                 // If memory runs out, the placeholder bitmap is shown and nothing is cached.
@@ -134,7 +134,7 @@ public class BigViewActivity extends BaseActivity {
             }
             return rotatedBitmap;
         } else {
-            return d;
+            return source;
         }
     }
 

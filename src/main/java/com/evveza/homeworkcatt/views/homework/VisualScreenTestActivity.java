@@ -78,7 +78,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 	private float touchDownX;
 	private float touchDownY;
 	private int touchStartX;
-	private int tapY;
+	private int touchStartY;
 	private boolean isTap = true;
 	private boolean isFullScreenMode = false;
 	private boolean isBuffering = false;
@@ -203,7 +203,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				touchDownX = x;
 				touchDownY = y;
 				touchStartX = (int) x;
-				tapY = (int) y;
+				touchStartY = (int) y;
 
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -240,7 +240,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 				// A tap is judged from the press point, not the moving anchor: any axis beyond the
 				// slop makes it a drag.
 				if (Math.abs(x - touchStartX) > touchSlop
-						|| Math.abs(y - tapY) > touchSlop) {
+						|| Math.abs(y - touchStartY) > touchSlop) {
 					isTap = false;
 				}
 
