@@ -355,8 +355,8 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
         requestHelper.post("http://www.service.example:18099/workcat/tapis/receiveWork", params, ActionType.receiveWork);
     }
 
-    public void onHomeworkItemClick(int posistion) {
-        selectedHomeworkId = workList.get(posistion).workId;
+    public void onHomeworkItemClick(int position) {
+        selectedHomeworkId = workList.get(position).workId;
         requestClassList(selectedHomeworkId);
     }
 

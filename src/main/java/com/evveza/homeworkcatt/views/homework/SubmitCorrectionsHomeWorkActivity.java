@@ -214,13 +214,13 @@ public class SubmitCorrectionsHomeWorkActivity extends BaseActivity implements V
 			visualTestList.setAdapter(visualAdapter);
 			visualTestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int imageposition, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(SubmitCorrectionsHomeWorkActivity.this, VisualScreenTestActivity.class);
 					// The clicked position indexes visualItems directly, so the list order must
 					// match the adapter's order.
-					intent.putExtra("imageurl", visualItems.get(imageposition).imageUrl);
-					intent.putExtra("videourl", visualItems.get(imageposition).videoUrl);
-					intent.putExtra("videoname", visualItems.get(imageposition).videoName);
+					intent.putExtra("imageurl", visualItems.get(position).imageUrl);
+					intent.putExtra("videourl", visualItems.get(position).videoUrl);
+					intent.putExtra("videoname", visualItems.get(position).videoName);
 					startActivity(intent);
 				}
 			});
