@@ -265,15 +265,15 @@ public class VisualScreenTestActivity extends BaseActivity implements
 	private class EmptyAnimationListener implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 	}
 
@@ -485,7 +485,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer player) {
 				// 准备完成后启用进度条
 				seekBar.setEnabled(true);
 				// Zero means no position to restore, so playback starts from the beginning.
@@ -528,7 +528,7 @@ public class VisualScreenTestActivity extends BaseActivity implements
 
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer player, int what, int extra) {
 				seekBar.setEnabled(false);
 				return true;
 			}
