@@ -185,7 +185,7 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
         if (r.action.toString().equals("getHomeData")) {
             if (r.success) {
                 List<Map<String, Object>> workmessagearr = (List<Map<String, Object>>) r.data.get("workmessagearr");
-                List<Map<String, Object>> sumarr = (List<Map<String, Object>>) r.data.get("workarr");
+                List<Map<String, Object>> workarr = (List<Map<String, Object>>) r.data.get("workarr");
                 if (homeworkList != null) {
                     homeworkList.clear();
                 }
@@ -197,24 +197,24 @@ public class HomeworkFragment extends BaseFragment implements android.view.View.
                         classList.clear();
                     }
                 }
-                if (workmessagearr != null && (workmessagearr.size() != 0 || sumarr.size() != 0)) {
+                if (workmessagearr != null && (workmessagearr.size() != 0 || workarr.size() != 0)) {
                     for (Map<String, Object> map : workmessagearr) {
                         WorkReferenceModel info = WorkReferenceModel.fromMap(map);
                         homeworkList.add(info);
                     }
-                    for (Map<String, Object> map : sumarr) {
+                    for (Map<String, Object> map : workarr) {
                         List<Map<String, Object>> alreadlyFixarr = (List<Map<String, Object>>) map.get("alreadlyfixarr");
-                        List<ClassModel> classNames = new ArrayList<ClassModel>();
+                        List<ClassModel> fixedClasses = new ArrayList<ClassModel>();
                         for (Map<String, Object> mapClass : alreadlyFixarr) {
                             ClassModel p = new ClassModel();
                             p.classId = (String) mapClass.get("classid");
                             p.className = (String) mapClass.get("classname");
                             p.active = true;
                             p.inactive = false;
-                            classNames.add(p);
+                            fixedClasses.add(p);
                         }
                         CorrectionModel sinfo = CorrectionModel.fromMap(map);
-                        sinfo.fixedItems = classNames;
+                        sinfo.fixedItems = fixedClasses;
                         workList.add(sinfo);
                     }
                     if (homeworkList.size() > 0) {
