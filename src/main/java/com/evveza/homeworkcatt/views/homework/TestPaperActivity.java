@@ -110,11 +110,11 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				// currentPosition is 1-based, so 1 maps to index 0.
-				AnswerItem obj = questionList.get(currentPosition-1);
-				currentTypeId = Integer.parseInt(obj.typeId);
-				currentQuestionId = obj.questionId;
+				AnswerItem answerItem = questionList.get(currentPosition-1);
+				currentTypeId = Integer.parseInt(answerItem.typeId);
+				currentQuestionId = answerItem.questionId;
 				currentFragment = new CheckHomeworkFragment();
-				if (obj.isLast) {
+				if (answerItem.isLast) {
 					currentFragment.lastQuestion = true;
 				} else {
 					currentFragment.lastQuestion = false;
@@ -132,25 +132,25 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
 				String questionNum = "";
 				// Types "3" and "4" differ from the others only in setting hasPendingAnswer. The
 				// load path is the same.
-				if (obj.typeId.equals("3") || obj.typeId.equals("4")) {
+				if (answerItem.typeId.equals("3") || answerItem.typeId.equals("4")) {
 					hasPendingAnswer=true;
 					// A main question loads by its questionId and a small question by its
 					// smallQuestionId. The same id is used to highlight the item in the drawer.
-					if (obj.mainQuestionFlag.equals("1")) {
+					if (answerItem.mainQuestionFlag.equals("1")) {
 						currentFragment.loadQuestion(currentQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
 						questionNum = currentQuestionId;
 					} else {
-						currentFragment.loadQuestion(obj.smallQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
-						questionNum = obj.smallQuestionId;
+						currentFragment.loadQuestion(answerItem.smallQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
+						questionNum = answerItem.smallQuestionId;
 					}
 				} else {
 					hasPendingAnswer=false;
-					if (obj.mainQuestionFlag.equals("1")) {
+					if (answerItem.mainQuestionFlag.equals("1")) {
 						currentFragment.loadQuestion(currentQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
 						questionNum = currentQuestionId;
 					} else {
-						currentFragment.loadQuestion(obj.smallQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
-						questionNum = obj.smallQuestionId;
+						currentFragment.loadQuestion(answerItem.smallQuestionId, TestPaperActivity.this.paperId, homeworkId, studentId);
+						questionNum = answerItem.smallQuestionId;
 					}
 				}
 				adapter.setSelection(questionNum, 10);
