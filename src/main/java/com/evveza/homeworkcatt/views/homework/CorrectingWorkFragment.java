@@ -81,7 +81,7 @@ public class CorrectingWorkFragment extends BaseFragment implements View.OnClick
     private String statusFilter = "1";
     private boolean filterType = true;//
     private MainActivity mainActivity;
-    private DeadlinePopupWindow progressDialog;
+    private DeadlinePopupWindow deadlinePopup;
     private ListView classListView;
     private int selectPos;
     private ResultCallback callback;
