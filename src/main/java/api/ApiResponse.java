@@ -53,7 +53,6 @@ public class ApiResponse {
         ApiResponse response = new ApiResponse();
         response.json = json;
         try {
-            response.json = json;
             response.data = JsonParser.parseToMap(json);
             if (response.data != null && response.data.size() > 0) {
                 // An absent action becomes "null", which matches no constant, so valueOf throws
