@@ -260,7 +260,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	}
 	@Override
 	public void onSuccess(ApiResponse response) {
-		if (response.status != 1) {
+		if (response.status != ApiResponse.SUCCESS_STATUS) {
 			onFailure(response); // refused by the server: its message
 		} else if (response.action.toString().equals("updateVersion")) {
 			newFeatures = MapValueReader.getString(response.data, "introduce");

@@ -56,7 +56,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onSuccess(ApiResponse response) {
 		if (response.action.toString().equals("feedBack")) {
-			if (response.status == 1) {
+			if (response.status == ApiResponse.SUCCESS_STATUS) {
 				ToastUtils.showShort(FeedBackActivity.this, "发送成功");
 				finish();
 			} else {

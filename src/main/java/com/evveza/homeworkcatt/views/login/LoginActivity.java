@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onSuccess(ApiResponse r) {
         LoadingUtil.dismissLoading();
         if (r.action.toString().equals("userLogin")) {
-            if (r.status == 1) {
+            if (r.status == ApiResponse.SUCCESS_STATUS) {
                 Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                 PrefsHelper.putAppString("phonenumber", phoneInput);
                 PrefsHelper.putAppString("password", passwordInput);

@@ -85,7 +85,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onSuccess(ApiResponse response) {
         LoadingUtil.dismissLoading();
         if (response.action.toString().equals("getChangePassword")) {
-            if (response.status == 1) {
+            if (response.status == ApiResponse.SUCCESS_STATUS) {
                 logoutAndGoToLogin();
                 finish();
             } else {

@@ -612,7 +612,7 @@ private void uploadPhoto(){
     @Override
     public void onSuccess(ApiResponse response) {
         LoadingUtil.dismissLoading();
-        if (response.status != 1) {
+        if (response.status != ApiResponse.SUCCESS_STATUS) {
             super.onFailure(response); // refused by the server: its message
         }
         else if (response.action.toString().equals("sendPicToNet")) {

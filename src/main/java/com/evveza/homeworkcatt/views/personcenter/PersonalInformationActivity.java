@@ -161,7 +161,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
     @Override
     public void onSuccess(ApiResponse response) {
-        if (response.status != 1) {
+        if (response.status != ApiResponse.SUCCESS_STATUS) {
             onFailure(response); // refused by the server: its message
         } else if (response.action.toString().equals("improvePersonalMessage")) {
             String gender = isMale ? "1" : "2";
